@@ -1,0 +1,7 @@
+package com.elveria.silu.module.film.bean;
+
+public class GetFilm {
+
+    public static class Film {
+    }
+}

@@ -1,0 +1,9 @@
+package com.elveria.silu.module.mine.adapter;
+
+/**
+ * 权益说明Adapter
+ */
+
+
+public class PrivilegeDescriptionAdapter {
+}

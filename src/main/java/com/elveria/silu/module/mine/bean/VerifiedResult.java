@@ -1,0 +1,4 @@
+package com.elveria.silu.module.mine.bean;
+
+public class VerifiedResult {
+}
