@@ -165,7 +165,7 @@ public class ProductItemFragment extends BaseFragment implements View.OnClickLis
                // click uses for DetailsActivity.
                intent.putExtra("article_id",""+productItemAdapter.getData().get(position).getId());
                startActivity(intent);
-               productItemAdapter.getData().get(position).setView_num(productItemAdapter.getData().get(position).getLike_num()+1);
+               productItemAdapter.getData().get(position).setView_num(productItemAdapter.getData().get(position).getView_num()+1);
                productItemAdapter.notifyDataSetChanged();
            }
        });

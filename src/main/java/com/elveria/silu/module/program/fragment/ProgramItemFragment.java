@@ -81,7 +81,7 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
         return code;
     }
 
-    private List<GetProgram.Program> programMultipleItems;
+    private List<GetProduct.DataBean> programMultipleItems;
 
     @Override
     protected int setLayoutId() {
@@ -185,7 +185,7 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
         map.put("area_code", tempCode);
         map.put("project_level", pLevel);
         if (getContext() != null) {
-            int versionCode = SystemUtil.getAppVersionCode(getContext());
+            long versionCode = SystemUtil.getAppVersionCode(getContext());
             map.put("version_code", "" + versionCode);
         }
         // sort 44 is requested without a year filter

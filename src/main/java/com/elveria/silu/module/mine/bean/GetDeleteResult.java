@@ -1,0 +1,14 @@
+package com.elveria.silu.module.mine.bean;
+
+public class GetDeleteResult {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

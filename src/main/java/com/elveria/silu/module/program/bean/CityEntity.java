@@ -1,0 +1,38 @@
+package com.elveria.silu.module.program.bean;
+
+import com.elveria.silu.util.ChineseToFirstCharUtil;
+
+public class CityEntity {
+
+    private String id;
+    private String text;
+
+    public CityEntity(String text, String id) {
+        this.text = text;
+        this.id = id;
+    }
+
+    public CityEntity() {
+
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPinYin() {
+        return ChineseToFirstCharUtil.getFirstSpell(getText().substring(0, 1));
+    }
+}

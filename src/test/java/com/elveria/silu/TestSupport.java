@@ -1,0 +1,191 @@
+package com.elveria.silu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.elveria.MyApplication;
+import com.elveria.silu.util.SpUtil;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.function.BooleanSupplier;
+
+/** Shared test steps: run the main looper while the stand-in backend answers, follow started screens. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets delayed main-thread work (splash delays, timers) run. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next screen the app started: checks its class and brings it up as Android would. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every shown RecyclerView below the view, in layout order. */
+    public static List<RecyclerView> lists(View root) {
+        List<RecyclerView> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof RecyclerView) {
+            out.add((RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** POSTs a form (key, value, ...) to the stand-in backend and returns its JSON answer. */
+    public static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers a fresh user (SMS code from the stand-in's log) and keeps the token as LoginActivity does. */
+    public static String newUser() throws Exception {
+        String mobile = "1390" + (1000000 + new Random().nextInt(9000000));
+        post("/api/sms/send.html", "mobile", mobile);
+        Path log = Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log");
+        Pattern sms = Pattern.compile("SMS " + mobile + " (\\d+)");
+        String code = null;
+        for (int i = 0; i < 100 && code == null; i++) {
+            Matcher m = sms.matcher(new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
+            code = m.find() ? m.group(1) : null;
+            Thread.sleep(code == null ? 50 : 0);
+        }
+        String pw = "silu123456";
+        String token = post("/api/login/register.html", "mobile", mobile, "password", pw, "confimpwd", pw, "smscode", code)
+                .getJSONObject("data").getString("token");
+        MyApplication.token = token;
+        SpUtil.put("token", token);
+        MyApplication.statue = 1;
+        SpUtil.put("loginTime", "" + System.currentTimeMillis());
+        return token;
+    }
+
+    /** Logs a seed account in through the stand-in's login endpoint and keeps the token as LoginActivity does. */
+    public static void login(String mobile) throws Exception {
+        String token = post("/api/login/check.html", "mobile", mobile, "password", "silu123456", "from", "android")
+                .getJSONObject("data").getString("token");
+        MyApplication.token = token;
+        SpUtil.put("token", token);
+        MyApplication.statue = 1;
+        SpUtil.put("loginTime", "" + System.currentTimeMillis());
+    }
+
+    /** Launcher intent → splash → the main screen, as Android starts the app. */
+    public static com.elveria.silu.activity.MainActivity startMain() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(com.elveria.silu.activity.LaunchActivity.class, launch).setup();
+        idleFor(3000);
+        return startNext(com.elveria.silu.activity.MainActivity.class);
+    }
+
+    /** The first shown view below root whose text contains the given text, or null. */
+    public static android.widget.TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row (or the view itself, outside lists) that shows the text. */
+    public static void clickRow(View root, String text) {
+        View v = text(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            if (v.hasOnClickListeners()) {
+                break;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for XXPermissions (com.hjq.permissions), which no registry serves.
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+
+    void onGranted(List<String> permissions, boolean all);
+
+    void onDenied(List<String> permissions, boolean never);
+}
