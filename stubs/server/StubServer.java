@@ -27,7 +27,7 @@ public class StubServer {
     static List<M> users, arts, comments, msgs, bills, orders, files, thirds, rewards, leads = new ArrayList<>();
     static final Map<String, M> tokens = new HashMap<>();
     static final Map<String, String[]> sms = new HashMap<>();
-    static final Set<String> zans = new HashSet<>(), favs = new LinkedHashSet<>(), paid = new HashSet<>(), reads = new HashSet<>();
+    static final Set<String> zans = new HashSet<>(), favs = new LinkedHashSet<>(), paid = new HashSet<>(), reads = new HashSet<>(), gone = new HashSet<>();
 
     /** A JSON object; the helpers read a field as text, number or list. */
     static class M extends LinkedHashMap<String, Object> {
@@ -181,7 +181,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- API
 
-    static final Pattern LEGACY = Pattern.compile("/(api/(User|Article|Comment|Swiper)|admin/Upload)/.*");
+    static final Pattern LEGACY = Pattern.compile("/(api/(User|Article|Comment|Swiper|Feedback)|admin/Upload)/.*");
 
     static Res api(Req r) {
         boolean legacy = LEGACY.matcher(r.path).matches();
@@ -289,9 +289,9 @@ public class StubServer {
             }
             // user
             case "/api/user/info.html" -> info(me(r));
-            case "/api/User/getUserInfo", "/api/User/getVerifiedInfo" -> { M x = info(me(r)); yield x.with("true_name", x.get("truename"), "avatar", x.get("avatar_url"), "state", x.s("truename").isEmpty() ? 0L : 1L); }
+            case "/api/User/getUserInfo", "/api/User/getVerifiedInfo" -> { M x = info(me(r)); yield x.with("true_name", x.get("truename"), "avatar", x.get("avatar_url"), "state", 1L); }
             case "/api/user/isvip.html" -> { if (!vip(me(r))) throw fail(1, "您还不是VIP会员"); yield ok("VIP会员", null); }
-            case "/api/user/edit", "/api/User/editUserInfo", "/api/User/changeMobile" -> edit(r);
+            case "/api/user/edit", "/api/user/editnickname", "/api/User/editUserInfo", "/api/User/changeMobile" -> edit(r);
             case "/api/user/auth.html" -> auth(r);
             case "/api/user/countunread.html" -> { M me = me(r); yield m("count", msgs.stream().filter(x -> !reads.contains(me.s("id") + ":" + x.s("id"))).count() + comments.stream().filter(c -> toMe(c, me) && c.n("read") == 0).count()); }
             case "/api/message/load.html" -> { String id = me(r).s("id"); yield paged(newest(msgs.stream()), r, x -> msg(x, id)); }
@@ -305,6 +305,12 @@ public class StubServer {
             case "/api/invite/index.html" -> { u = me(r); yield m("num", invited(u), "comm", u.n("invite_comm"), "code", u.get("invite_code"), "qrcode", "{host}/img/invite-" + u.s("invite_code") + ".png"); }
             case "/api/invite/poster.html" -> m("url", "{host}/img/poster-" + me(r).s("invite_code") + ".png");
             case "/api/invite/reward.html" -> m("reward", String.valueOf(me(r).n("invite_comm")));
+            case "/api/invite/load.html" -> { String id = me(r).s("id"); yield paged(newest(users.stream().filter(x -> x.s("inviter_id").equals(id))), r, x -> m("nickname", x.get("nickname"), "avatar_url", x.get("avatar_url"), "create_time", x.get("create_time"))); }
+            case "/api/Feedback/leaveMessage" -> {
+                if (r.s("content").isEmpty()) throw fail(1, "反馈内容不能为空哦！");
+                leads.add(m("kind", "feedback", "user_id", opt(r) == null ? 0L : opt(r).get("id"), "content", r.s("content"), "create_time", now()));
+                yield ok("感谢您的反馈", null);
+            }
             // wallet, cards, pay
             case "/api/bill/load.html" -> { String id = me(r).s("id"); yield paged(newest(bills.stream().filter(b -> b.s("user_id").equals(id) && b.s("account").equals(r.s("account")))), r, b -> b); }
             case "/api/bill/reward.html" -> {
@@ -374,7 +380,7 @@ public class StubServer {
 
     static M me(Req r) {
         M u = tokens.get(r.s("token"));
-        if (u == null) throw fail(403, "请先登录");
+        if (u == null) throw gone.contains(r.s("token")) ? fail(2, "登录已失效,请重新登录") : fail(403, "请先登录");
         return u;
     }
 
@@ -460,6 +466,8 @@ public class StubServer {
         if (u == null) throw fail(1, "该手机号未注册");
         checkSms(mob, r.s("smscode"));
         u.put("password", pw);
+        // a reset password ends the user's sessions: their tokens answer code 2 from now on
+        tokens.entrySet().removeIf(e -> e.getValue() == u && gone.add(e.getKey()));
         return ok("密码重置成功,请重新登录", null);
     }
 
@@ -636,7 +644,7 @@ public class StubServer {
         if (a == null) throw fail(1, "内容不存在或已删除");
         List<Object> l = arts.stream().filter(b -> b != a && b.s("art_type").equals(t) && b.n("state") == 1)
                 .sorted(Comparator.comparing((M b) -> !b.s("class_1").equals(a.s("class_1"))).thenComparingLong(b -> -b.n("id")))
-                .limit(5).map(b -> (Object) art(b, false)).toList();
+                .limit(5).map(b -> { M o = art(b, false); if (b.l("covers").isEmpty()) o.remove("covers"); return (Object) o; }).toList(); // no cover = covers left out (RelateSuggestionAdapter)
         return new Res(0, "成功", l, (long) l.size());
     }
 
@@ -882,11 +890,12 @@ public class StubServer {
                 r.p.put("recommend", t.equals("getRecommendArticle") ? "1" : "");
                 yield old(list("news", r), r);
             }
-            case "getCollection" -> { String id = me(r).s("id"); yield old(favs.stream().filter(f -> f.startsWith(id + ":")).map(f -> find(f.split(":")[1], f.split(":")[2])).filter(Objects::nonNull).toList(), r); }
+            case "getCollection" -> { String id = me(r).s("id"), ty = r.s("pid").equals("4") ? ":video:" : ":news:"; yield old(favs.stream().filter(f -> f.startsWith(id + ty)).map(f -> find(f.split(":")[1], f.split(":")[2])).filter(Objects::nonNull).toList(), r); }
             case "collection", "cancelCollection", "delCollection", "like", "cancelLike" -> {
                 Set<String> set = t.contains("ike") ? zans : favs;
                 M u = me(r);
                 String ty = r.s("type").isEmpty() || r.s("type").equals("article") ? "news" : r.s("type"), id = r.s("article_id").isEmpty() ? r.s("id") : r.s("article_id");
+                if (parse(r.s("del_json")) instanceof M dj) id = dj.s("id");
                 if (find(ty, id) == null) throw fail(1, "内容不存在或已删除");
                 String k = u.s("id") + ":" + ty + ":" + id;
                 if (t.startsWith("c") && !t.startsWith("cancel")) set.add(k); else if (t.equals("like")) { if (!set.remove(k)) set.add(k); } else set.remove(k);

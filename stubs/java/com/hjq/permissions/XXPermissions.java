@@ -67,6 +67,10 @@ public class XXPermissions {
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             boolean never = false;
+            if (permissions.length == 0) {
+                // a request cancelled by the system (another one was open) grants nothing
+                denied.addAll(mPermissions);
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permissions[i]);

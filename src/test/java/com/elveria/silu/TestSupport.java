@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elveria.MyApplication;
+import com.elveria.silu.R;
 import com.elveria.silu.util.SpUtil;
 
 import org.json.JSONObject;
@@ -120,22 +121,32 @@ public final class TestSupport {
     public static String newUser() throws Exception {
         String mobile = "1390" + (1000000 + new Random().nextInt(9000000));
         post("/api/sms/send.html", "mobile", mobile);
-        Path log = Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log");
-        Pattern sms = Pattern.compile("SMS " + mobile + " (\\d+)");
-        String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
-            Matcher m = sms.matcher(new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
-            code = m.find() ? m.group(1) : null;
-            Thread.sleep(code == null ? 50 : 0);
-        }
-        String pw = "silu123456";
-        String token = post("/api/login/register.html", "mobile", mobile, "password", pw, "confimpwd", pw, "smscode", code)
-                .getJSONObject("data").getString("token");
+        String token = post("/api/login/register.html", "mobile", mobile, "password", "silu123456", "confimpwd", "silu123456",
+                "smscode", smsCode(mobile)).getJSONObject("data").getString("token");
         MyApplication.token = token;
         SpUtil.put("token", token);
         MyApplication.statue = 1;
         SpUtil.put("loginTime", "" + System.currentTimeMillis());
         return token;
+    }
+
+    /** The latest SMS code the stand-in sent to the mobile (read from its log); runs the main looper until there is one. */
+    public static String smsCode(String mobile) {
+        Path log = Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log");
+        Pattern sms = Pattern.compile("SMS " + mobile + " (\\d+)");
+        String[] code = new String[1];
+        waitUntil("an SMS to " + mobile, () -> {
+            try {
+                Matcher m = sms.matcher(new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return code[0] != null;
+        });
+        return code[0];
     }
 
     /** Logs a seed account in through the stand-in's login endpoint and keeps the token as LoginActivity does. */
@@ -187,5 +198,42 @@ public final class TestSupport {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Clicks a bottom tab, then selects its top tab (index) and returns that page once its list (listId) has rows. */
+    public static View tabPage(com.elveria.silu.activity.MainActivity main, int bottomTab, int topTab, int listId) {
+        main.findViewById(bottomTab).performClick();
+        idleFor(100);
+        android.support.v4.view.ViewPager[] pager = new android.support.v4.view.ViewPager[1];
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(R.id.vp_view_fragment) != null) {
+                pager[0] = f.getView().findViewById(R.id.vp_view_fragment);
+            }
+        }
+        java.util.function.Supplier<View> page = () -> pager[0].getAdapter().getCount() == 0 ? null
+                : ((android.support.v4.app.FragmentPagerAdapter) pager[0].getAdapter()).getItem(pager[0].getCurrentItem()).getView();
+        BooleanSupplier rows = () -> page.get() != null && ((RecyclerView) page.get().findViewById(listId)).getAdapter() != null
+                && ((RecyclerView) page.get().findViewById(listId)).getAdapter().getItemCount() > 0;
+        waitUntil("the first page's rows", rows);
+        pager[0].setCurrentItem(topTab);
+        waitUntil("rows of top tab " + topTab, rows);
+        return page.get();
+    }
+
+    /** Scrolls the list until a row shows the text, then clicks that row. */
+    public static void clickItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && text(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            idleFor(20);
+        }
+        clickRow(list, text);
+    }
+
+    /** The content of the pop-up window shown last, once laid out. */
+    public static View popup() {
+        idleFor(100);
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pop-up shown", w);
+        return w.getContentView();
     }
 }

@@ -18,6 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingDialog mLoadingDialog;
     private OnRequestPermissionListener mPermissionListener;
+    private final List<Runnable> mPendingRequests = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** 申请权限，全部已授予时直接回调 onGranted */
     public void requestPermission(OnRequestPermissionListener listener, String... permissions) {
-        mPermissionListener = listener;
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -82,7 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (denied.isEmpty()) {
             listener.onGranted();
+        } else if (mPermissionListener != null) {
+            // Android answers a second request made while one is open with an empty result: ask after it
+            mPendingRequests.add(() -> requestPermission(listener, permissions));
         } else {
+            mPermissionListener = listener;
             ActivityCompat.requestPermissions(this, denied.toArray(new String[0]), REQUEST_PERMISSION_CODE);
         }
     }
@@ -93,6 +97,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode != REQUEST_PERMISSION_CODE || mPermissionListener == null) return;
         OnRequestPermissionListener listener = mPermissionListener;
         mPermissionListener = null;
+        if (!mPendingRequests.isEmpty()) {
+            mPendingRequests.remove(0).run();
+        }
         if (grantResults.length == 0) {
             listener.onDenied(false);
             return;

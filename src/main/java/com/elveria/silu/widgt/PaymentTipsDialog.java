@@ -274,7 +274,7 @@ public class PaymentTipsDialog extends DialogFragment implements View.OnClickLis
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 0) {
                             String url = jsonObject.getJSONObject("data").getString("url");
-                            FileDownloadService.start(getContext(), url, cname, downloadId, ext);
+                            FileDownloadService.start(MyApplication.getAppContext, url, cname, downloadId, ext);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

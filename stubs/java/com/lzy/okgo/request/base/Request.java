@@ -24,7 +24,12 @@ public abstract class Request<R extends Request> {
     @SuppressWarnings("unchecked")
     public R params(Map<String, String> map) {
         if (map != null) {
-            params.putAll(map);
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                // as OkGo's HttpParams: entries with a null key or value are left out
+                if (e.getKey() != null && e.getValue() != null) {
+                    params.put(e.getKey(), e.getValue());
+                }
+            }
         }
         return (R) this;
     }

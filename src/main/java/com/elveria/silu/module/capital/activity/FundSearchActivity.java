@@ -93,6 +93,7 @@ public class FundSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    page = 1;
                     getSearchResult();
                 }
                 // Returning false keeps the editor's default action handling in place.
@@ -144,6 +145,7 @@ public class FundSearchActivity extends BaseActivity implements View.OnClickList
                 // search runs.
                 et_search.setText(searchAdapter.getData().get(position).toString());
                 et_search.setSelection(et_search.getText().length());
+                page = 1;
                 getSearchResult();
             }
         });
@@ -191,6 +193,7 @@ public class FundSearchActivity extends BaseActivity implements View.OnClickList
                 ((InputMethodManager) this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_search, 0);
                 break;
             case R.id.tv_search:
+                page = 1;
                 getSearchResult();
                 // Unlike typing, the button shows the results panel even when the box is empty.
                 ll_rv_search.setVisibility(View.GONE);

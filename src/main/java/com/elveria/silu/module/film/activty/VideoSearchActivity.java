@@ -77,6 +77,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    page = 1;
                     getSearchResult();
                 }
                 return false;
@@ -120,6 +121,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 et_search.setText(((String) searchAdapter.getData().get(position)).toString());
                 et_search.setSelection(et_search.getText().length());
+                page = 1;
                 getSearchResult();
 
             }
@@ -170,6 +172,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_search:
+                page = 1;
                 getSearchResult();
                 ll_rv_search.setVisibility(View.GONE);
                 ll_search_result.setVisibility(View.VISIBLE);

@@ -573,6 +573,7 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (coversState && docState && videoState) {
+                removeMessages(PrepareOk);
                 Publish();
             }
         }

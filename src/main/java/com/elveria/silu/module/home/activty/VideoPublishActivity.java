@@ -614,6 +614,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (UpCoverState && UpVideoState){
+                removeMessages(PrepareOk);
                 Publish();
             }
         }

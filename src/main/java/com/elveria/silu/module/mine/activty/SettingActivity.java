@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dialogView.findViewById(R.id.tv_upgrade).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUpdateService.start(SettingActivity.this, UrlUtil.mSavePath, url);
+                    AppUpdateService.start(SettingActivity.this, UrlUtil.mSavePath + "silu" + UrlUtil.mAppName, url);
                     ToastUtil.showToast(getApplicationContext(), "正在下载");
                     dialog.dismiss();
                 }

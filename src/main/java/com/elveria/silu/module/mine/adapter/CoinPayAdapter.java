@@ -58,6 +58,7 @@ public class CoinPayAdapter extends BaseQuickAdapter<CoinPayResult.DataBean, Bas
             for (CoinPayResult.DataBean item:getData()){
                 if (item.getCoin()==0){
                     mSelectedItem = item;
+                    mCallBack.getSelectedItem(item);
                     break;
                 }
             }
