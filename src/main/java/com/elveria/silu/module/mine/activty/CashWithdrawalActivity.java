@@ -169,7 +169,6 @@ public class CashWithdrawalActivity extends BaseActivity implements View.OnClick
      */
     public void getBalance() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("token", SpUtil.getString("token", MyApplication.token));
         NetUtil.init().dowmloadByPost("http://app.beta.example/api/user/info.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
