@@ -118,7 +118,21 @@ public final class TestSupport {
     }
 
     /** Registers a fresh user (SMS code from the stand-in's log) and keeps the token as LoginActivity does. */
+    /**
+     * Lets requests an earlier test of the class left in flight answer and their callbacks run, then forgets the
+     * screens they started, so a late 403 of the last test's user can't log this test's user out.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.CLIENT.dispatcher();
+        do {
+            waitUntil("earlier requests", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     public static String newUser() throws Exception {
+        settle();
         String mobile = "1390" + (1000000 + new Random().nextInt(9000000));
         post("/api/sms/send.html", "mobile", mobile);
         String token = post("/api/login/register.html", "mobile", mobile, "password", "silu123456", "confimpwd", "silu123456",
@@ -151,6 +165,7 @@ public final class TestSupport {
 
     /** Logs a seed account in through the stand-in's login endpoint and keeps the token as LoginActivity does. */
     public static void login(String mobile) throws Exception {
+        settle();
         String token = post("/api/login/check.html", "mobile", mobile, "password", "silu123456", "from", "android")
                 .getJSONObject("data").getString("token");
         MyApplication.token = token;
