@@ -144,6 +144,15 @@ public final class TestSupport {
         return token;
     }
 
+    /** What the stand-in has logged so far: a line per request with its parameter names. */
+    public static String serverLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log")), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The latest SMS code the stand-in sent to the mobile (read from its log); runs the main looper until there is one. */
     public static String smsCode(String mobile) {
         Path log = Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log");

@@ -439,6 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     sex = "0";
                 }
                 userInfo.put("gender", sex);
+                userInfo.put("sex", sex);
                 otherLoginQq(userInfo);
                 setEnabled();
             } catch (Exception e) {

@@ -383,6 +383,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED,sticky = true)
     public void openArtDetail(OpenDetailEvent openDetailEvent){
+        EventBus.getDefault().removeStickyEvent(openDetailEvent);
         if (openDetailEvent!=null&&openDetailEvent.getCode()==0){
             Intent i=null;
             if (openDetailEvent.getArt_type().equals("news")){

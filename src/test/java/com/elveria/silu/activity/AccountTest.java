@@ -37,6 +37,7 @@ public class AccountTest {
     @After
     public void forgetSignIn() {
         System.clearProperty("umeng.openid");
+        System.clearProperty("umeng.gender");
     }
 
     @Test
@@ -107,10 +108,13 @@ public class AccountTest {
     @Test
     public void a4QqSignInBoundToExistingAccount() throws Exception {
         System.setProperty("umeng.openid", "qq" + new Random().nextLong());
+        System.setProperty("umeng.gender", "女");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.cb_read);
         click(login, R.id.iv_qq);
         BindingAccountActivity bind = started(BindingAccountActivity.class);
+        String qq = TestSupport.serverLog().substring(TestSupport.serverLog().lastIndexOf("/api/third/qq.html"));
+        assertTrue("the QQ sign-in sends the gender: " + qq, qq.substring(0, qq.indexOf(']')).matches("(?s).*\\bsex\\b.*"));
         click(bind, R.id.tv_binding_type);
         assertEquals(View.GONE, bind.findViewById(R.id.ll_new_user).getVisibility());
         click(bind, R.id.btn_commit);

@@ -77,7 +77,14 @@ public class StartTest {
         assertTitle(deepLink("activity", "20").get(1), EduPlatformDetailActivity.class, "2024丝路博览会");
         assertTitle(deepLink("project", "30").get(1), AttractInvestmentDetailActivity.class, "新疆棉花深加工产业园项目");
         assertTitle(deepLink("fund", "40").get(1), CapitalSideDetailsActivity.class, "海川资本丝路专项基金");
-        assertTitle(deepLink("video", "50").get(1), PlayerActivity.class, "丝路风光：河西走廊");
+        List<Intent> video = deepLink("video", "50");
+        assertTitle(video.get(1), PlayerActivity.class, "丝路风光：河西走廊");
+        // the main screen the link's splash starts next does not open it a second time
+        Robolectric.buildActivity(LaunchActivity.class, video.get(0)).setup();
+        TestSupport.idleFor(1500);
+        mains.add(Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup());
+        TestSupport.idleFor(100);
+        assertNull(nextStarted());
     }
 
     /** A link as a browser or a push opens it: the screens started, the launcher first. */

@@ -204,6 +204,9 @@ public class MineTest {
         about.findViewById(R.id.tv_add).performClick();
         assertEquals("地址复制成功~", toast());
         assertEquals("陕西省西安市雁塔区丝路大厦", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        about.findViewById(R.id.tv_wx).performClick();
+        assertEquals("微信号复制成功~", toast());
+        assertEquals(TestSupport.post("/api/about/index.html").getJSONObject("data").getString("wx"), clip.getPrimaryClip().getItemAt(0).getText().toString());
         about.findViewById(R.id.iv_qrcode_2).performClick();
         assertTrue(started(ImgDetailsActivity.class).getStringArrayListExtra("ImgPathList").get(0).endsWith("/img/qrcode-app.png"));
     }

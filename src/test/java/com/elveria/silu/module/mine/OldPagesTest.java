@@ -29,6 +29,7 @@ import com.elveria.silu.module.mine.activty.ApplyToBecomeAPlatformPartnerActivit
 import com.elveria.silu.module.mine.activty.FeedBackActivity;
 import com.elveria.silu.module.mine.activty.MyLineActivity;
 import com.elveria.silu.module.mine.activty.MyProductActivity;
+import com.elveria.silu.module.home.activty.DetailsActivity;
 import com.elveria.silu.module.mine.activty.MyProgramActivity;
 import com.elveria.silu.module.mine.activty.MyUserInfoActivity;
 import com.elveria.silu.module.mine.activty.MyVideoActivity;
@@ -117,6 +118,8 @@ public class OldPagesTest {
         for (Class<? extends Activity> page : java.util.Arrays.asList(MyProductActivity.class, MyProgramActivity.class)) {
             Activity a = click(mine, page == MyProductActivity.class ? R.id.cv_myproduct : R.id.cv_myproject, page);
             waitUntil("the favourite in " + page.getSimpleName(), () -> TestSupport.text(a.getWindow().getDecorView(), "跨境电商综试区新政解读") != null);
+            TestSupport.clickRow(a.getWindow().getDecorView(), "跨境电商综试区新政解读");
+            assertEquals("3", started(DetailsActivity.class).getStringExtra("article_id"));
         }
         MyVideoActivity video = click(mine, R.id.cv_myvideo, MyVideoActivity.class);
         waitUntil("the video", () -> TestSupport.text(video.getWindow().getDecorView(), "丝路风光：河西走廊") != null);

@@ -124,6 +124,7 @@ public class MyProgramActivity extends BaseActivity implements View.OnClickListe
                     }
                 }else {
                     Intent intent = new Intent(getApplicationContext(), DetailsActivity.class);
+                    intent.putExtra("article_id",""+((GetMineMyResult.DataBean) mineMultipleItemAdapter.getData().get(position)).getId());
                     startActivity(intent);
 
                     ((GetMineMyResult.DataBean) mineMultipleItemAdapter.getData().get(position)).setView_num(
