@@ -23,7 +23,8 @@ public class StubServer {
     static final SecureRandom RND = new SecureRandom();
     static final Set<String> MODS = Set.of("news", "activity", "project", "fund", "video");
     static Path up;
-    static M D;
+    static M D, area;
+    static List<M> district;
     static List<M> users, arts, comments, msgs, bills, orders, files, thirds, rewards, leads = new ArrayList<>();
     static final Map<String, M> tokens = new HashMap<>();
     static final Map<String, String[]> sms = new HashMap<>();
@@ -62,6 +63,9 @@ public class StubServer {
         Path dir = Path.of(System.getProperty("stub.dir", "target/stub"));
         up = Files.createDirectories(dir.resolve("uploads"));
         D = (M) new Json(Files.readString(Path.of(System.getProperty("stub.data", "stubs/server/data.json")), U)).v();
+        Path raw = Path.of(System.getProperty("stub.raw", "src/main/res/raw"));
+        area = (M) new Json(Files.readString(raw.resolve("area.json"), U)).v();
+        district = (List<M>) new Json(Files.readString(raw.resolve("district.json"), U)).v();
         String ver = System.getProperty("stub.version", System.getenv("STUB_VERSION"));
         if (ver != null && !ver.isBlank()) D.o("version").put("no", ver.trim());
         users = D.ms("users"); arts = D.ms("articles"); comments = D.ms("comments"); msgs = D.ms("messages");
@@ -622,7 +626,7 @@ public class StubServer {
         String t = a.s("art_type"), id = a.s("id");
         o.put("art_id", a.get("id"));
         o.put("user", pub(byId(users, a.get("user_id"))));
-        o.put("comment", comments.stream().filter(c -> c.s("art_type").equals(t) && c.s("art_id").equals(id)).count());
+        o.put("comment", comments.stream().filter(c -> c.n("pid") == 0 && c.s("art_type").equals(t) && c.s("art_id").equals(id)).count());
         o.put("recommend", zans.stream().filter(z -> z.endsWith(":" + t + ":" + id)).count());
         o.put("class_cname", cls(t, a.s(a.n("class_2") > 0 ? "class_2" : "class_1")).s("cname"));
         o.put("share_url", "{host}/index/Download/downloadPage?article_id=" + id + "&article_type=" + t);
@@ -661,6 +665,12 @@ public class StubServer {
         return null;
     }
 
+    /** The name of an area id the app sends, from the app's own area lists (res/raw) and the overseas list; null if none knows it. */
+    static String areaName(String level, String id) {
+        for (M x : level.equals("county") ? district : area.ms(level)) if (x.s("id").equals(id)) return x.s("text");
+        return named(D.ms("overseas"), id);
+    }
+
     static Object publish(Req r) {
         M u = me(r);
         String t = ptype(r.s("type_id")).s("class_name"), title = r.s("cname");
@@ -677,7 +687,7 @@ public class StubServer {
             if (r.s("path").isEmpty()) throw fail(1, "请上传视频");
             a.with("url", url(r.s("path")), "duration", r.s("duration"));
         } else if (t.equals("project")) {
-            for (String k : List.of("province", "city", "county")) if (!r.s(k).isEmpty() && !r.s(k).equals("0")) { areas.add(r.s(k)); aNames.add(Objects.requireNonNullElse(named(D.ms("areas"), r.s(k)), named(D.ms("overseas"), r.s(k)))); }
+            for (String k : List.of("province", "city", "county")) if (!r.s(k).isEmpty() && !r.s(k).equals("0")) { areas.add(r.s(k)); aNames.add(areaName(k, r.s(k))); }
             for (String k : List.of("industry_1", "industry_2", "industry_3")) if (!r.s(k).isEmpty() && !r.s(k).equals("0")) { inds.add(r.s(k)); iNames.add(named(D.ms("industries"), r.s(k))); }
             M way = byId(D.ms("project_ways"), r.s("way_id"));
             a.with("company", r.s("company"), "address", r.s("address"), "money", r.s("money"), "stage", r.s("stage"), "rate", r.s("rate"), "years", r.s("years"),

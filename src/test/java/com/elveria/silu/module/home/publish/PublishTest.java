@@ -133,11 +133,13 @@ public class PublishTest {
         a.findViewById(R.id.tv_industry).performClick();
         confirm(TestSupport.popup(), "能源", "新能源");
         a.findViewById(R.id.tv_area).performClick();
-        confirm(TestSupport.popup(), "北京市", "朝阳区");
+        View area = TestSupport.popup();
+        TestSupport.clickItem(area.findViewById(R.id.rv_province), "甘肃省");
+        confirm(area, "七里河区");
         a.findViewById(R.id.tv_type).performClick();
         pick(dialog(), "债权融资");
         type(a, R.id.et_unit, "丝路能源公司");
-        type(a, R.id.tv_address, "北京市朝阳区");
+        type(a, R.id.tv_address, "兰州市七里河区");
         type(a, R.id.et_money, "500万");
         type(a, R.id.et_stage, "初创期");
         type(a, R.id.et_rate, "20%");
@@ -153,7 +155,7 @@ public class PublishTest {
         assertEquals("丝路能源公司", item.getString("company"));
         assertEquals("能源、新能源", item.getString("industry_cname"));
         assertEquals("债权融资", item.getString("way_cname"));
-        assertTrue(item.getString("area"), item.getString("area").endsWith("朝阳区"));
+        assertTrue(item.getString("area"), item.getString("area").endsWith("七里河区"));
         assertEquals("plan.pdf", item.getJSONArray("files").getJSONObject(0).getString("name"));
     }
 
