@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,17 +154,12 @@ public final class TestSupport {
 
     /** The latest SMS code the stand-in sent to the mobile (read from its log); runs the main looper until there is one. */
     public static String smsCode(String mobile) {
-        Path log = Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("server.log");
         Pattern sms = Pattern.compile("SMS " + mobile + " (\\d+)");
         String[] code = new String[1];
         waitUntil("an SMS to " + mobile, () -> {
-            try {
-                Matcher m = sms.matcher(new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
-                while (m.find()) {
-                    code[0] = m.group(1);
-                }
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
+            Matcher m = sms.matcher(serverLog());
+            while (m.find()) {
+                code[0] = m.group(1);
             }
             return code[0] != null;
         });

@@ -113,7 +113,7 @@ public class AccountTest {
         click(login, R.id.cb_read);
         click(login, R.id.iv_qq);
         BindingAccountActivity bind = started(BindingAccountActivity.class);
-        String qq = TestSupport.serverLog().substring(TestSupport.serverLog().lastIndexOf("/api/third/qq.html"));
+        String log = TestSupport.serverLog(), qq = log.substring(log.lastIndexOf("/api/third/qq.html"));
         assertTrue("the QQ sign-in sends the gender: " + qq, qq.substring(0, qq.indexOf(']')).matches("(?s).*\\bsex\\b.*"));
         click(bind, R.id.tv_binding_type);
         assertEquals(View.GONE, bind.findViewById(R.id.ll_new_user).getVisibility());
