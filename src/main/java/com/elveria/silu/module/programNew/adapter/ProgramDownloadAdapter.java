@@ -1,5 +1,6 @@
 package com.elveria.silu.module.programNew.adapter;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
                 // id "12" and ext "pdf" give DocPath + "plan12.pdf". The open branch below builds
                 // the same path.
                 if (FileIOUtil.fileIsExists(FileIOUtil.DocPath + item.getCname() + item.getId() + "." + item.getExt())) {
-                    tv_down.post(new Runnable() {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tv_down.setText("打开");
@@ -66,7 +67,7 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
                         }
                     });
                 } else {
-                    tv_down.post(new Runnable() {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tv_down.setText("下载");
