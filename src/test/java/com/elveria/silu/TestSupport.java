@@ -254,4 +254,38 @@ public final class TestSupport {
         assertNotNull("no pop-up shown", w);
         return w.getContentView();
     }
+
+    /** The titles the list's laid-out rows show, top to bottom. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Picks an entry of the filter pop-up the label opened. */
+    public static void pick(View page, int label, String entry) {
+        page.findViewById(label).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil("pop-up entry " + entry, () -> text(popup.getContentView(), entry) != null);
+        clickRow(popup.getContentView(), entry);
+    }
+
+    /** The view of the shown bottom tab. */
+    public static View shownTab(com.elveria.silu.activity.MainActivity main, int id) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no shown view " + id);
+    }
+
+    /** Builds the screen the app started last and gives its controller. */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> next(Class<T> type) {
+        Intent i = nextStarted();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup();
+    }
 }

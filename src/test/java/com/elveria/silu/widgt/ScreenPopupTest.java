@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J1–J7: the filter pop-ups as the project list uses them, and the pickers of the fund publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +34,6 @@ public class ScreenPopupTest {
 
     static final String XINJIANG = "新疆棉花深加工产业园项目", XIAN = "西安光伏电站建设项目", LANZHOU = "兰州国际物流园项目",
             KAZAKH = "哈萨克斯坦农产品加工项目";
-
-    /** The titles the list shows, top to bottom. */
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return out;
-    }
 
     static void waitForRows(RecyclerView list, String... titles) {
         waitUntil(Arrays.toString(titles), () -> titles(list).equals(Arrays.asList(titles)));

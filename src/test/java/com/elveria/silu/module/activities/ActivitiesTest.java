@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elveria.silu.R;
@@ -53,42 +51,9 @@ public class ActivitiesTest {
         return tabPage(main, R.id.rb_activities, tab, R.id.rv_content);
     }
 
-    /** Row titles of the page's list, top to bottom. */
-    static List<String> titles(View page) {
-        RecyclerView list = page.findViewById(R.id.rv_content);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return out;
-    }
-
     static void waitTitles(View page, String... titles) {
-        waitUntil("rows " + Arrays.toString(titles), () -> titles(page).equals(Arrays.asList(titles)));
-    }
-
-    /** Picks an entry of the filter pop-up the label opened. */
-    static void pick(View page, int label, String entry) {
-        page.findViewById(label).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitUntil("pop-up entry " + entry, () -> text(popup.getContentView(), entry) != null);
-        clickRow(popup.getContentView(), entry);
-    }
-
-    /** The view of the shown bottom tab. */
-    static View shownTab(MainActivity main, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no shown view " + id);
-    }
-
-    static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent i = nextStarted();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup();
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        waitUntil("rows " + Arrays.toString(titles), () -> titles(list).equals(Arrays.asList(titles)));
     }
 
     /** The web page at the url has loaded. */

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elveria.silu.R;
@@ -39,9 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** F1–F6: the videos tab (MainActivity rb_film), sharing from the list, search, the player and the "more" grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,42 +51,9 @@ public class FilmTest {
         return tabPage(main, R.id.rb_film, tab, R.id.rv_main);
     }
 
-    /** Video titles shown in the list, top to bottom. */
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return out;
-    }
-
     static void waitTitles(View page, String... titles) {
         RecyclerView list = page.findViewById(R.id.rv_main);
         waitUntil("rows " + Arrays.toString(titles), () -> titles(list).equals(Arrays.asList(titles)));
-    }
-
-    /** Picks an entry of the filter pop-up the label opened. */
-    static void pick(View page, int label, String entry) {
-        page.findViewById(label).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitUntil("pop-up entry " + entry, () -> text(popup.getContentView(), entry) != null);
-        clickRow(popup.getContentView(), entry);
-    }
-
-    /** The view of the shown bottom tab. */
-    static View shownTab(MainActivity main, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no shown view " + id);
-    }
-
-    static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent i = nextStarted();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup();
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.elveria.silu.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Steps on the news tab shared by this package's tests. */
 final class News {
@@ -61,14 +59,5 @@ final class News {
     /** The title shown on a row. */
     static String title(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    /** The titles of all laid-out rows. */
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(title(list, i));
-        }
-        return out;
     }
 }

@@ -1,6 +1,7 @@
 package com.elveria.silu.module.home;
 
 import static com.elveria.silu.TestSupport.lastToast;
+import static com.elveria.silu.TestSupport.titles;
 import static com.elveria.silu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,7 @@ public class NewsListTest {
         chips.getChildAt(0).performClick();
         waitUntil("the chip's rows", () -> rows.getChildCount() < 10);
         assertEquals("中欧班列开行量再创新高", News.title(rows, 0));
-        assertFalse(News.titles(rows).contains("自贸试验区扩容释放新红利"));
+        assertFalse(titles(rows).contains("自贸试验区扩容释放新红利"));
         // tapping the chosen chip again drops it
         chips.getChildAt(0).performClick();
         waitUntil("all rows again", () -> rows.getChildCount() == 10);
@@ -113,7 +114,7 @@ public class NewsListTest {
             }
         }
         waitUntil("the rows of 2024", () -> rows.getChildCount() == 3);
-        assertEquals(List.of("海外仓布局助力外贸企业", "进出口商品结构持续优化", "丝路电商合作伙伴再扩容"), News.titles(rows));
+        assertEquals(List.of("海外仓布局助力外贸企业", "进出口商品结构持续优化", "丝路电商合作伙伴再扩容"), titles(rows));
     }
 
     @Test
@@ -144,7 +145,7 @@ public class NewsListTest {
         assertTrue(more.isFinishing());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(more).getResultIntent());
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tl_top_tab)).getSelectedTabPosition());
-        waitUntil("the culture rows", () -> News.titles(News.rows(main)).contains("敦煌文化走向世界"));
+        waitUntil("the culture rows", () -> titles(News.rows(main)).contains("敦煌文化走向世界"));
     }
 
     @Test
@@ -158,7 +159,7 @@ public class NewsListTest {
         assertEquals("中欧班列", News.title(hot, 1));
         hot.getChildAt(1).performClick();
         RecyclerView found = search.findViewById(R.id.rv_search_result);
-        waitUntil("the results", () -> News.titles(found).contains("中欧班列开行量再创新高"));
+        waitUntil("the results", () -> titles(found).contains("中欧班列开行量再创新高"));
         found.getChildAt(0).performClick();
         assertEquals(DetailsActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
@@ -169,7 +170,7 @@ public class NewsListTest {
         box.setText("丝路");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the keyword's results", () -> found.getChildCount() > 0);
-        for (String title : News.titles(found)) {
+        for (String title : titles(found)) {
             assertTrue(title, title.contains("丝路"));
         }
     }
