@@ -58,6 +58,7 @@ public class AppUpdateService extends Service {
                 public void onError() {
                     LogUtil.e("下载失败");
                     Log.d("updateDownLoad", "mDownloadUrl : " + mDownloadUrl + " \n ---  mSavePath : " + mSavePath);
+                    stopSelf();
                 }
 
                 @Override
@@ -67,6 +68,7 @@ public class AppUpdateService extends Service {
                     if (mOldProgress == 0
                             || mOldProgress > 0 && progress - mOldProgress > 10
                             || progress == 100) {
+                        mOldProgress = progress;
                         notifyUser(progress);
                     }
                 }
