@@ -31,7 +31,6 @@ public class FileDownloadService extends Service {
     private Notification mNotification;
     private NotificationChannel mNotificationChannel;
     private NotificationManager mNotificationManager;
-    private int mOldProgress = 0;
     private Context mContext;
     private String mDownloadUrl;
     private String TAG = "FileService";
@@ -73,19 +72,24 @@ public class FileDownloadService extends Service {
             if (FileIOUtil.fileIsExists(FileIOUtil.DocPath + fileNameStr)) {
                 FileOpenUtils.openFile(mContext, new File(FileIOUtil.DocPath + fileNameStr));
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
 
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            final String name = fileNameStr;
 
             NetUtil.init().dowmloadByGet(mDownloadUrl, new HashMap<String, String>(), FileIOUtil.DocPath, fileNameStr, new NetUtil.FileCallBack() {
+                private int mOldProgress = 0;
+
                 @Override
                 public void onSuccess(File file) {
-                    stopSelf();
+                    stopSelf(startId);
                 }
 
                 @Override
                 public void onError() {
                     LogUtil.e(TAG, "下载失败");
+                    stopSelf(startId);
                 }
 
                 @Override
@@ -95,6 +99,8 @@ public class FileDownloadService extends Service {
                     if (mOldProgress == 0
                             || mOldProgress > 0 && progress - mOldProgress > 10
                             || progress == 100) {
+                        mOldProgress = progress;
+                        fileNameStr = name;
                         notifyUser(progress);
                     }
                 }
