@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     });
         }
-        SpUtil.put("platform", GsonUtils.getGsonInstance().toJson(platform));
+        SpUtil.put("platform", "");
         Glide.with(this).load(R.mipmap.icon_wx).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_wx);
         Glide.with(this).load(R.mipmap.icon_qq).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_qq);
     }
@@ -478,6 +478,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError() {
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
+                ToastUtil.showErrorToast(LoginActivity.this);
             }
         });
     }
