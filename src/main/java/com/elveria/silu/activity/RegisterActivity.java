@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Registration screen. The get-code link tv_get_code and the countdown code_time share one
      * slot: only one of them is visible at a time. They swap when the link is tapped and swap back
-     * when the countdown text reaches "0s".
+     * when the countdown text reaches "0s" or the code request fails.
      */
     EditText et_tel, et_code, et_pwd, et_pwd_confirm, et_invite_code;
     Button btn_reg;
@@ -263,7 +263,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             //获取验证码
             case R.id.tv_get_code:
                 // Starts a 60000 ms countdown from 60 to 0 with an "s" suffix, shown as "60s" down
-                // to "0s". The link is hidden so no second request can start until the count ends.
+                // to "0s". The link is hidden so no second request can start until the count ends
+                // or the request fails.
                 // The code request is sent after the swap.
                 if (!et_tel.getText().toString().equals("")) {
                     tv_get_code.setTextColor(getResources().getColor(R.color.grey_text_color));
@@ -307,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Requests an SMS code for the current phone number. On success the server message is toasted.
-     * A network error is silent, and the countdown keeps running.
+     * On a network error an error toast is shown and the link is given back for a retry.
      */
     private void sendSmscode() {
         String tel = et_tel.getText().toString();
@@ -324,7 +325,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError() {
-
+                ToastUtil.showErrorToast(RegisterActivity.this);
+                tv_get_code.setText("重新获取验证码");
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
             }
         });
     }
