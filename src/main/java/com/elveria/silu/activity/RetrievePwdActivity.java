@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class RetrievePwdActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Password reset screen. The get-code link and the code_time countdown share one slot. They
-     * swap on tap and swap back when the countdown text reaches "0s".
+     * swap on tap and swap back when the countdown text reaches "0s" or the code request fails.
      */
     EditText et_tel, et_code, et_pwd, et_pwd_confirm;
     Button btn_submit;
@@ -106,7 +106,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_get_code:
                 // Runs a 60000 ms countdown from 60 to 0, shown as "60s" down to "0s". The link is
-                // hidden so no second request can start until the count ends.
+                // hidden so no second request can start until the count ends or the request fails.
                 if (!et_tel.getText().toString().equals("")) {
                     tv_get_code.setTextColor(getResources().getColor(R.color.grey_text_color));
                     code_time.postInvalidate();
@@ -133,7 +133,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Requests an SMS code for the current number. On success the server message is toasted. A
-     * network error is silent, and the countdown keeps running.
+     * network error is toasted, and the get-code link is shown again.
      */
     private void sendSmscode() {
         String tel = et_tel.getText().toString();
@@ -149,7 +149,9 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError() {
-
+                ToastUtil.showErrorToast(RetrievePwdActivity.this);
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
             }
         });
     }
