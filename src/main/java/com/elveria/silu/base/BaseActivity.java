@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode != REQUEST_PERMISSION_CODE || mPermissionListener == null) return;
         OnRequestPermissionListener listener = mPermissionListener;
         mPermissionListener = null;
-        if (!mPendingRequests.isEmpty()) {
+        while (!mPendingRequests.isEmpty() && mPermissionListener == null) {
             mPendingRequests.remove(0).run();
         }
         if (grantResults.length == 0) {
