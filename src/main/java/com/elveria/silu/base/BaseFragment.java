@@ -59,4 +59,11 @@ public abstract class BaseFragment extends Fragment {
             mLoadingDialog.dismiss();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        dissProgressDialog();
+        mLoadingDialog = null;
+        super.onDestroyView();
+    }
 }
