@@ -22,7 +22,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 0x111;
     public static final int LOADING_VIEW = 0x222;
     public static final int EMPTY_VIEW = 0x555;
-    private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_END = 4;
+    private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_FAIL = 3, STATUS_END = 4;
 
     protected Context mContext;
     protected List<T> mData;
@@ -190,6 +190,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** The page failed: the footer says so, and a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     /** No more pages: the footer goes (gone) or says so. */
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
@@ -272,6 +282,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             footer.setPadding(0, pad, 0, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(v -> {
+                if (mLoadMoreStatus == STATUS_FAIL) {
+                    mLoadMoreStatus = STATUS_DEFAULT;
+                    notifyItemChanged(getLoadMoreViewPosition());
+                }
+            });
             view = footer;
         } else {
             final K holder = onCreateDefViewHolder(parent, viewType);
@@ -306,7 +322,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int type = holder.getItemViewType();
         if (type == LOADING_VIEW) {
             ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_LOADING ? "正在加载中..."
-                    : mLoadMoreStatus == STATUS_END ? "没有更多数据" : "");
+                    : mLoadMoreStatus == STATUS_END ? "没有更多数据"
+                    : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "");
         } else if (type != HEADER_VIEW && type != EMPTY_VIEW) {
             convert(holder, getItem(position - getHeaderLayoutCount()));
         }

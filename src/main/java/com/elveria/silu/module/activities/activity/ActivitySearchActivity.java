@@ -244,7 +244,7 @@ public class ActivitySearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError() {
-
+                mItemAdapter.loadMoreFail();
             }
         });
     }
