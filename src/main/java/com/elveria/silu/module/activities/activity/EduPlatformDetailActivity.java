@@ -288,6 +288,7 @@ public class EduPlatformDetailActivity extends BaseActivity implements View.OnCl
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
 //设置旋转
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
 
 //设置全屏按键功能,这是使用的是选择屏幕，而不是全屏
@@ -384,6 +385,7 @@ public class EduPlatformDetailActivity extends BaseActivity implements View.OnCl
 
 
         if (SpUtil.getBoolean("reload", false)) {
+            commemtPage = 1;
             loadData();
             dissProgressDialog();
             SpUtil.put("reload", false);
@@ -530,13 +532,16 @@ public class EduPlatformDetailActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissProgressDialog();
+                    ToastUtil.showToast(getApplicationContext(), "数据加载失败");
                 }
 
             }
 
             @Override
             public void onError() {
-
+                dissProgressDialog();
+                ToastUtil.showToast(getApplicationContext(), "数据加载失败");
             }
         });
     }
