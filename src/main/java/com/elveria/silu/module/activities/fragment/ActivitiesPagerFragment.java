@@ -70,6 +70,7 @@ public class ActivitiesPagerFragment extends BaseFragment implements View.OnClic
     private String itemId;
     private String class_2 = "";
     private int page = 1;
+    private int listRequestSeq = 0;
 
     private String sortData = "";
     private String timeData = "";
@@ -561,9 +562,13 @@ public class ActivitiesPagerFragment extends BaseFragment implements View.OnClic
             params.put("date", timeData);
         }
 
+        final int requestSeq = ++listRequestSeq;
         NetUtil.init().dowmloadByPost("http://app.backend.example/api/activity/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String response) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 tr_refresh_layout.finishRefreshing();
                 tr_refresh_layout.finishLoadmore();
                 ActivitiesItemResult activitiesItemResult = GsonUtils.getGsonInstance()
@@ -595,6 +600,8 @@ public class ActivitiesPagerFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
                 ToastUtil.showErrorToast(getActivity());
             }
         });
