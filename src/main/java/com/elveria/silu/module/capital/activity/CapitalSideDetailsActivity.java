@@ -283,6 +283,7 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
         videoPlayer.getBackButton().setVisibility(View.GONE);
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -521,12 +522,11 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
         landingInfo.setData(dataBean);
         String s = GsonUtils.getGsonInstance().toJson(landingInfo);
         String jsStr = "window.localStorage.setItem('landingInfo','" + s + "');";
-        String str = "javascript:(function({var localStorage = window.localStorage;localStorage.setItem('landingInfo','" + s + "')})()";
+        String str = "javascript:(function(){var localStorage = window.localStorage;localStorage.setItem('landingInfo','" + s + "')})()";
         if (Build.VERSION.SDK_INT >= 19) {
             wv_delivery.evaluateJavascript(jsStr, null);
         } else {
             wv_delivery.loadUrl(str);
-            wv_delivery.reload();
         }
     }
 
@@ -546,6 +546,7 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
                 mUserCommonOperationsPresenter.articleIsLike();
                 mUserCommonOperationsPresenter.articleIsFavorites();
             }
+            commemtPage = 1;
             getComment();
             if (wv_delivery != null && landingInfo.getData() != null) {
                 if (TextUtils.isEmpty((landingInfo.getData().getToken())))
@@ -1001,7 +1002,8 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("art_type", currentType);
         hashMap.put("art_id", currentId);
-        hashMap.put("" + "page", commemtPage + "");
+        final int page = commemtPage;
+        hashMap.put("" + "page", page + "");
         hashMap.put("" + "limit", "10");
         NetUtil.init().dowmloadByPost("http://app.portal.example/api/comment/load.html", hashMap, new NetUtil.StringCallBack() {
             @Override
@@ -1022,7 +1024,7 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
                     if (remark_adapter.getData().size() != 0 && result.getData().size() == 0) {
                         ToastUtil.showToast(CapitalSideDetailsActivity.this, "暂时没有更多数据");
                     }
-                    if (commemtPage == 1) {
+                    if (page == 1) {
                         tr_refresh_layout.finishRefreshing();
                         remark_adapter.setNewData(result.getData());
 
@@ -1030,7 +1032,7 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
                         tr_refresh_layout.finishLoadmore();
                         remark_adapter.addData(result.getData());
                     }
-                    commemtPage++;
+                    commemtPage = page + 1;
                 }
             }
 
