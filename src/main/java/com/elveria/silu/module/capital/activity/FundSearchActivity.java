@@ -247,14 +247,16 @@ public class FundSearchActivity extends BaseActivity implements View.OnClickList
         // callback.
         result.put("page", "" + page);
         result.put("limit", "10");
+        final int requestPage = page;
 
         NetUtil.init().dowmloadByGet("https://app.capital-host.example/api/fund/load.html", result, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 CapitalItemResult capitalItemResult = GsonUtils.getGsonInstance().fromJson(json, CapitalItemResult.class);
                 if (capitalItemResult.getCode() == 0) {
-                    // Page 1 replaces the list and later pages append to it.
-                    if (page == 1) {
+                    // Page 1 replaces the list and later pages append to it. The page read is the
+                    // one sent with the request.
+                    if (requestPage == 1) {
                         mItemAdapter.setNewData(capitalItemResult.getData());
                     } else {
                         mItemAdapter.addData(capitalItemResult.getData());
@@ -268,17 +270,19 @@ public class FundSearchActivity extends BaseActivity implements View.OnClickList
                         isLoadMore = false;
                         mItemAdapter.loadMoreEnd(true);
                     }
+                    // This runs only for a successful response, so the next request asks for the
+                    // page after the one that was requested.
+                    page = requestPage + 1;
+                } else {
+                    mItemAdapter.loadMoreFail();
                 }
-                // This runs for any parsed response, even one with a non-zero code, so the next
-                // request asks for the following page.
-                page++;
                 mItemAdapter.openLoadAnimation();
                 mItemAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError() {
-
+                mItemAdapter.loadMoreFail();
             }
         });
 
