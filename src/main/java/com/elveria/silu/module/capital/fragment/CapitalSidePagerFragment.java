@@ -65,6 +65,7 @@ public class CapitalSidePagerFragment extends BaseFragment implements View.OnCli
     private CapitalSideItemAdapter mItemAdapter;
     private String itemId;
     private boolean isLoadMore;
+    private int listRequestId = 0;
 
     /**
      * 初始化Fragment
@@ -679,15 +680,19 @@ public class CapitalSidePagerFragment extends BaseFragment implements View.OnCli
             paramas.put("way_id", way_id);
 
         }
+        final int requestId = ++listRequestId;
         NetUtil.init().dowmloadByPost("http://server.example/api/fund/load.html", paramas, new NetUtil.StringCallBack() {
             @Override
             public void onError() {
                 ToastUtil.showErrorToast(getActivity());
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
             }
 
             @Override
             public void onSuccess(String response) {
 
+                if (requestId != listRequestId) return;
                 try {
                     tr_refresh_layout.finishRefreshing();
                     tr_refresh_layout.finishLoadmore();
@@ -717,11 +722,11 @@ public class CapitalSidePagerFragment extends BaseFragment implements View.OnCli
                             mItemAdapter.loadMoreEnd(true);
                         }
 
+                        // page advances after every successful response so the next onLoadMore
+                        // asks for the following page.
+                        page++;
                     }
 
-                    // page advances after every parsed response so the next onLoadMore asks for
-                    // the following page.
-                    page++;
                     mItemAdapter.openLoadAnimation();
                     mItemAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
