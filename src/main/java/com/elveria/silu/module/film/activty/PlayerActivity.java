@@ -159,6 +159,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 getRelateSuggestion();
+                commemtPage = 1;
                 getComment();
             }
 
@@ -251,6 +252,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
 
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +344,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError() {
-
+                ToastUtil.showToast(getApplicationContext(), "网络异常，请稍后重试");
             }
         });
     }
@@ -413,6 +415,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
                 LogUtil.e("error");
             }
         });
@@ -719,6 +722,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (SpUtil.getBoolean("reload", false)) {
+            commemtPage = 1;
             getComment();
             dissProgressDialog();
             SpUtil.put("reload", false);
