@@ -225,12 +225,13 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         }
         params.put("page", page + "");
         params.put("limit", "10");
+        final int requestPage = page;
         NetUtil.init().dowmloadByGet("http://app.sample.example/api/video/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 VideoItemResult result = GsonUtils.getGsonInstance().fromJson(json, VideoItemResult.class);
                 if (result.getCode() == 0) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mItemAdapter.setNewData(result.getData());
                     } else {
                         mItemAdapter.addData(result.getData());
@@ -242,7 +243,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         isLoadMore = false;
                         mItemAdapter.loadMoreEnd(true);
                     }
-                    page++;
+                    page = requestPage + 1;
                     mItemAdapter.openLoadAnimation();
                     mItemAdapter.notifyDataSetChanged();
                 }
@@ -251,7 +252,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError() {
-
+                mItemAdapter.loadMoreFail();
             }
         });
     }
