@@ -47,6 +47,7 @@ public class FilmItemFragment extends BaseFragment {
 
     private int page = 1;
     private boolean isLoadMore = true;
+    private int listRequestId = 0;
 
     private boolean initCurrentFragment = false;
     private FilmAdapter film_adapter;
@@ -299,6 +300,7 @@ public class FilmItemFragment extends BaseFragment {
     }
 
     private void getListData() {
+        final int requestId = ++listRequestId;
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("limit", "10");
@@ -321,6 +323,10 @@ public class FilmItemFragment extends BaseFragment {
         NetUtil.init().dowmloadByPost("http://app.videoapp.example/api/video/load.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String s) {
+                // A reply to a request that a newer one has replaced is dropped.
+                if (requestId != listRequestId) {
+                    return;
+                }
                 // Both finishes are called because this request can come from either a refresh or
                 // a load-more.
                 tr_refresh_layout.finishRefreshing();
@@ -353,6 +359,8 @@ public class FilmItemFragment extends BaseFragment {
 
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
                 ToastUtil.showErrorToast(getActivity());
             }
         });
