@@ -112,6 +112,8 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
             // nothing; only the two flags decide. Publish runs only when the last of the two parts
             // finishes and finds both flags true.
             if (coversState && videoState) {    //发送图文和视频都上传成功后进行发布
+                coversState = false;
+                videoState = false;
                 Publish();
             }
         }
@@ -195,6 +197,7 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
         videoPlayer.getBackButton().setVisibility(View.GONE);
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,6 +550,8 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
         }
         if (!TextUtils.isEmpty(et_title.getText().toString())) {
             title = et_title.getText().toString();
+        } else {
+            title = "";
         }
         if (TextUtils.isEmpty(title)) {
             ToastUtil.showToast(CapitalSidePublishActivity.this, "标题不能为空~");
@@ -613,6 +618,7 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
         // too early or never.
         covers.clear();     //避免重复上传时 List 中有值 上传后没有消息
         LocalImgs.clear();
+        firstCoversPath = "";
         if (re_web.getAllSrcAndHref() != null) {
             LocalImgs.addAll(re_web.getAllSrcAndHref());
         }
@@ -623,6 +629,7 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
             videoState = false;
         } else {
             videoPath = "";
+            videoUrlPath = "";
             videoState = true;
         }
 
@@ -658,8 +665,8 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
             return;
         }
 
+        firstCoversPath = LocalImgs.get(0);
         for (final String path : LocalImgs) {
-            firstCoversPath = path;
             Map<String, String> map = new HashMap<>();
             map.put("token", SpUtil.getString("token", MyApplication.token));
             List<File> files = new ArrayList<>();
@@ -684,15 +691,22 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
                         //如果需要上传图片的张数和上传成功的张数一致 则上传图片成功
                         if (covers.size() == LocalImgs.size()) {
                             coversState = true;
-                            mHandler.sendEmptyMessage(PrepareOk);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(PrepareOk);
+                            }
                         }
 
+                    } else {
+                        dissProgressDialog();
+                        ToastUtil.showToast(CapitalSidePublishActivity.this, "上传失败~");
                     }
                 }
 
                 @Override
                 public void onError() {
                     coversState = false;
+                    dissProgressDialog();
+                    ToastUtil.showToast(CapitalSidePublishActivity.this, "上传失败~");
                 }
             });
         }
@@ -718,17 +732,24 @@ public class CapitalSidePublishActivity extends BaseActivity implements View.OnC
 
                 UpFileResult fileResult = GsonUtils.getGsonInstance().fromJson(result, UpFileResult.class);
                 // Only a zero code sets the uploaded address and marks the video done. Any other
-                // code leaves videoState false, so the handler keeps waiting.
+                // code leaves videoState false and ends this attempt with a message.
                 if (fileResult.getCode() == 0) {
                     videoUrlPath = fileResult.getData().getSrc();
                     videoState = true;
-                    mHandler.sendEmptyMessage(PrepareOk);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(PrepareOk);
+                    }
+                } else {
+                    dissProgressDialog();
+                    ToastUtil.showToast(CapitalSidePublishActivity.this, "上传失败~");
                 }
             }
 
             @Override
             public void onError() {
                 videoState = false;
+                dissProgressDialog();
+                ToastUtil.showToast(CapitalSidePublishActivity.this, "上传失败~");
             }
         });
     }
