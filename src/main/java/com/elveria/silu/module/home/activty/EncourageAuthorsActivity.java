@@ -276,7 +276,10 @@ public class EncourageAuthorsActivity extends BaseActivity implements View.OnCli
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    mHandler.sendMessage(msg);
+                                    Handler handler = mHandler;
+                                    if (handler != null) {
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                             };
                             // 必须异步调用
