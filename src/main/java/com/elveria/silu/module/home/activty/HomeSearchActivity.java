@@ -237,13 +237,14 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         map.put("page", page + "");
         // Must match the 10 in the page-size check below. Change both together.
         map.put("limit", "10");
+        final int requestPage = page;
         NetUtil.init().dowmloadByGet("https://app.server.example/api/news/load.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 GetNewHomeItem newsResult = GsonUtils.getGsonInstance().fromJson(data, GetNewHomeItem.class);
                 if (newsResult.getCode() == 0) {
                     // Page 1 replaces the list, and later pages are appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mItemAdapter.setNewData(newsResult.getData());
                     }else {//加载更多
                         mItemAdapter.addData(newsResult.getData());
@@ -258,16 +259,19 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                         isLoadMore=false;
                         mItemAdapter.loadMoreEnd(true);
                     }
+                    // Advances only after a successful response, from the page that was requested.
+                    page = requestPage + 1;
+                } else {
+                    mItemAdapter.loadMoreFail();
                 }
-                // Advances after every response that reaches onSuccess, whatever its code.
-                page++;
                 mItemAdapter.openLoadAnimation();
                 mItemAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError() {
-
+                mItemAdapter.loadMoreFail();
+                ToastUtil.showToast(HomeSearchActivity.this,"网络异常，请稍后重试");
             }
         });
     }
