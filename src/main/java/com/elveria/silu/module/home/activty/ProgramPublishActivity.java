@@ -173,6 +173,7 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
         orientationUtils = new OrientationUtils(this, videoplayer);
         videoplayer.getTitleTextView().setVisibility(View.GONE);
         videoplayer.getBackButton().setVisibility(View.GONE);
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoplayer);
         videoplayer.getFullscreenButton().setOnClickListener(v -> {
             orientationUtils.resolveByClick();
@@ -465,13 +466,13 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
         htmlCode = action_bar.getHtmlCode();
         covers.clear();
         LocalImgs.clear();
+        firstCoversPath = "";
         if (re_web.getAllSrcAndHref() != null) {
             LocalImgs.addAll(re_web.getAllSrcAndHref());
         }
 
-        // title only changes when the field has text. If the field is later cleared, the
-        // previously captured title stays in use.
-        if (!TextUtils.isEmpty(et_title.getText().toString())) title = et_title.getText().toString();
+        // title is read from the field on every attempt, so a cleared field fails the check below.
+        title = et_title.getText().toString();
         if (TextUtils.isEmpty(title)) {
             ToastUtil.showToast(ProgramPublishActivity.this, "标题不能为空~");
             return;
@@ -487,7 +488,7 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
         }
         // industry_1 is empty only until the industry popup callback has run once. After that it
         // holds an id or "0".
-        if (TextUtils.isEmpty(industry_1)) {
+        if (TextUtils.isEmpty(industry_1) || industry_1.equals("0")) {
             ToastUtil.showToast(ProgramPublishActivity.this, "请选择行业~");
             return;
         }
@@ -535,6 +536,7 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
             videoState = false;
         } else {
             videoPath = "";
+            videoUrlPath = "";
             videoState = true;
         }
 
@@ -590,7 +592,7 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
         // response order. A failed or non-zero-code response adds nothing, so coversState stays
         // false and Publish is not reached.
         for (String path : LocalImgs) {
-            firstCoversPath = path;
+            firstCoversPath = LocalImgs.get(0);
             Map<String, String> map = new HashMap<>();
             map.put("token", SpUtil.getString("token", MyApplication.token));
             List<File> files = new ArrayList<>();
@@ -612,9 +614,9 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
                             if (mUpCoverResult.getCode() == 0) {
                                 // Puts the server URL in place of the local path in the HTML, so
                                 // the published content points at the uploaded image.
-                                htmlCode = htmlCode.replaceAll(path, mUpCoverResult.getData().getUrl());
+                                htmlCode = htmlCode.replace(path, mUpCoverResult.getData().getUrl());
                                 covers.add(mUpCoverResult.getData().getSrc());
-                                // After the loop, firstCoversPath holds the last path in
+                                // After the loop, firstCoversPath holds the first path in
                                 // LocalImgs. Only that image's callback matches here, and it
                                 // replaces the path with the server src that Publish sends as
                                 // covers.
@@ -623,8 +625,11 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (covers.size() == LocalImgs.size()) {
                                     coversState = true;
-                                    mHandler.sendEmptyMessage(PrepareOk);
+                                    if (mHandler != null) mHandler.sendEmptyMessage(PrepareOk);
                                 }
+                            } else {
+                                dissProgressDialog();
+                                ToastUtil.showToast(ProgramPublishActivity.this, "上传失败~");
                             }
                         }
                     });
@@ -668,8 +673,11 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (allUploaded) {
                                     docState = true;
-                                    mHandler.sendEmptyMessage(PrepareOk);
+                                    if (mHandler != null) mHandler.sendEmptyMessage(PrepareOk);
                                 }
+                            } else {
+                                dissProgressDialog();
+                                ToastUtil.showToast(ProgramPublishActivity.this, "上传失败~");
                             }
                         }
                     });
@@ -706,7 +714,10 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
                         if (mUpResult.getCode() == 0) {
                             videoUrlPath = mUpResult.getData().getSrc();
                             videoState = true;
-                            mHandler.sendEmptyMessage(PrepareOk);
+                            if (mHandler != null) mHandler.sendEmptyMessage(PrepareOk);
+                        } else {
+                            dissProgressDialog();
+                            ToastUtil.showToast(ProgramPublishActivity.this, "上传失败~");
                         }
                     }
                 });
@@ -798,6 +809,10 @@ public class ProgramPublishActivity extends BaseActivity implements View.OnClick
             String path;
             File file;
             path = FileUtils.getPath(ProgramPublishActivity.this, intent.getData());
+            if (path == null) {
+                ToastUtil.showToast(ProgramPublishActivity.this, "文件读取失败~");
+                return;
+            }
             file = new File(path);
             mFilesAdapter.addData(new UpLocalFilesResult(file.getName(), file.getAbsolutePath(), "", ""));
         }
