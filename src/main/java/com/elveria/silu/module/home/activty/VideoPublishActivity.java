@@ -499,11 +499,15 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
 
                 UpFileResult mUpFileResult = GsonUtils.getGsonInstance().fromJson(json,UpFileResult.class);
                 // Only code 0 counts as uploaded. Any other code sets no flag and posts no
-                // message, so Publish is not reached.
+                // handler message, so Publish is not reached; the user is told and the progress
+                // dialog is hidden.
                 if (mUpFileResult.getCode() == 0){
                     videoCoverUrlPath = mUpFileResult.getData().getSrc();
                     UpCoverState = true;
-                    mHandler.sendEmptyMessage(PrepareOk);
+                    if (mHandler != null) mHandler.sendEmptyMessage(PrepareOk);
+                } else {
+                    ToastUtil.showToast(VideoPublishActivity.this,"上传封面失败,请重新上传~");
+                    dissProgressDialog();
                 }
 
             }
@@ -535,7 +539,10 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
                 if (mUpFileResult.getCode() == 0){
                     videoUrlPath = mUpFileResult.getData().getSrc();
                     UpVideoState = true;
-                    mHandler.sendEmptyMessage(PrepareOk);
+                    if (mHandler != null) mHandler.sendEmptyMessage(PrepareOk);
+                } else {
+                    ToastUtil.showToast(VideoPublishActivity.this,"上传视频失败,请重新上传~");
+                    dissProgressDialog();
                 }
 
             }
