@@ -79,6 +79,7 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (coversState && videoState) {
+                removeMessages(PrepareOk);
                 Publish();
             }
         }
@@ -134,6 +135,7 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
         orientationUtils = new OrientationUtils(this, videoplayer);
         videoplayer.getTitleTextView().setVisibility(View.GONE);
         videoplayer.getBackButton().setVisibility(View.GONE);
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoplayer);
         videoplayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,6 +317,7 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
         htmlCode = action_bar.getHtmlCode();
         covers.clear();
         LocalImgs.clear();
+        firstCoversPath = "";
         // A null list from the editor counts as having no local images.
         if (re_web.getAllSrcAndHref() != null) {
             LocalImgs.addAll(re_web.getAllSrcAndHref());
@@ -332,6 +335,7 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
         parms.put("class_1", class_1);
         parms.put("class_2", class_2);
         parms.put("class_3", class_3);
+        title = "";
         if (!TextUtils.isEmpty(et_title.getText().toString())) {
             title = et_title.getText().toString();
         }
@@ -355,13 +359,11 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.showToast(this, "创作内容不能为空~");
             return;
         }
-        if (!TextUtils.isEmpty(videoUrlPath)) {
-            parms.put("video", videoUrlPath);
-        }
         // With no video chosen, the video side counts as done at once, so only images are waited
         // on.
         if (TextUtils.isEmpty(action_bar.getVideoPath())) {
             videoPath = "";
+            videoUrlPath = "";
             videoState = true;
         } else {
             videoPath = action_bar.getVideoPath();
@@ -393,10 +395,10 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
             mHandler.sendEmptyMessage(PrepareOk);
             return;
         }
-        // The loop ends with firstCoversPath set to the last list entry. Only that entry's
-        // callback swaps it for the uploaded src, so it becomes the single cover.
+        // firstCoversPath is set to the first list entry. Only that entry's callback swaps it
+        // for the uploaded src, so it becomes the single cover.
+        firstCoversPath = LocalImgs.get(0);
         for (final String path : LocalImgs) {
-            firstCoversPath = path;
             Map<String, String> parms = new HashMap<>();
             parms.put("token", SpUtil.getString("token", MyApplication.token));
             List<File> files = new ArrayList<>();
@@ -409,7 +411,7 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
                     if (mUpFileResult.getCode() == 0) {
                         // Each local path in the HTML is swapped for the uploaded URL, so the
                         // server gets the content with remote image links.
-                        htmlCode = htmlCode.replaceAll(path, mUpFileResult.getData().getUrl());
+                        htmlCode = htmlCode.replace(path, mUpFileResult.getData().getUrl());
                         covers.add(mUpFileResult.getData().getSrc());
                         if (firstCoversPath.equals(path)) {
                             firstCoversPath = mUpFileResult.getData().getSrc();
@@ -418,14 +420,21 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
                         // every image returns code 0, e.g. 3 of 3, never 2 of 3.
                         if (covers.size() == LocalImgs.size()) {
                             coversState = true;
-                            mHandler.sendEmptyMessage(PrepareOk);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(PrepareOk);
+                            }
                         }
+                    } else {
+                        dissProgressDialog();
+                        ToastUtil.showToast(WriteArticleActivity.this, "图片上传失败~");
                     }
                 }
 
                 @Override
                 public void onError() {
                     coversState = false;
+                    dissProgressDialog();
+                    ToastUtil.showToast(WriteArticleActivity.this, "图片上传失败~");
                 }
             });
         }
@@ -454,13 +463,20 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
                     // The uploaded src is stored and sent later as the "video" parameter.
                     videoUrlPath = mUpFileResult.getData().getSrc();
                     videoState = true;
-                    mHandler.sendEmptyMessage(PrepareOk);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(PrepareOk);
+                    }
+                } else {
+                    dissProgressDialog();
+                    ToastUtil.showToast(WriteArticleActivity.this, "视频上传失败~");
                 }
             }
 
             @Override
             public void onError() {
                 videoState = false;
+                dissProgressDialog();
+                ToastUtil.showToast(WriteArticleActivity.this, "视频上传失败~");
             }
         });
     }
@@ -474,6 +490,9 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
             parms.put("covers", GsonUtils.getGsonInstance().toJson(covers));
         }
         parms.put("content", htmlCode);
+        if (!TextUtils.isEmpty(videoUrlPath)) {
+            parms.put("video", videoUrlPath);
+        }
         NetUtil.init().dowmloadByPost("https://app.example/api/publish/add.html", parms, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String params) {
