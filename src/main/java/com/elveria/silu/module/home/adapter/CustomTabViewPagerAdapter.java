@@ -61,6 +61,19 @@ public class CustomTabViewPagerAdapter extends FragmentPagerAdapter {
         return getItem(position);
     }
 
+    /**
+     * A page whose fragment has left the list is removed, not only detached, so the fragments of a
+     * replaced list do not pile up in the fragment manager.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (!fragmentList.contains(object)) {
+            mFragmentManager.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+        } else {
+            super.destroyItem(container, position, object);
+        }
+    }
+
     private String makeFragmentName(int viewId, long index) {
         return "android:switcher:" + viewId + ":" + index;
     }
