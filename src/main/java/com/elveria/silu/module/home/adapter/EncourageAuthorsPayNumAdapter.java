@@ -140,6 +140,10 @@ public class EncourageAuthorsPayNumAdapter extends BaseQuickAdapter<CoinPayResul
                             // instead of the name.
                             item.setCustomCoin(CustomCoin);
                             btn_num.setText(item.getCustomCoin() + "丝币");
+                            for (Button button : mBtnList) {
+                                button.setBackgroundResource(R.drawable.bg_rectangle_grey_5);
+                                button.setTextColor(mContext.getResources().getColor(R.color.grey_text_color));
+                            }
                             helper.setTextColor(R.id.btn_num, mContext.getResources().getColor(R.color.white))
                                     .setBackgroundRes(R.id.btn_num, R.drawable.bg_rectangle_red_5);
                             mSelectedItem = item;
