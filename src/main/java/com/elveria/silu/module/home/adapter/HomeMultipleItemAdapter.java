@@ -111,7 +111,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<GetArticl
 
         // 文章分类
         if (TextUtils.isEmpty(item.getSort_name())) {
-            // tv_top is only changed when there is no category.
+            // tv_top is only shown when there is no category.
             helper.setVisible(R.id.tv_content_type, false);
             if (item.getIs_topping() == 1) {
                 helper.setVisible(R.id.tv_top, true);
@@ -121,6 +121,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<GetArticl
         } else {
             helper.setVisible(R.id.tv_content_type, true);
             helper.setText(R.id.tv_content_type, item.getSort_name());
+            helper.setVisible(R.id.tv_top, false);
         }
     }
 }
