@@ -238,7 +238,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
                 RequestOptions requestOptions2 = new RequestOptions()
                         .placeholder(R.mipmap.ic_cache2)
                         .error(R.mipmap.ic_cache2);
-                Glide.with(mContext).load(item.getData().getMain_img()).apply(requestOptions2).into(iv_film);
+                Glide.with(mContext).load(mList[0]).apply(requestOptions2).into(iv_film);
                 Glide.with(mContext).load(item.getData().getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_header);
 
                 break;
@@ -280,7 +280,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
     /**
      * 点赞
      */
-    public void like(int id, final int position, final ImageView tv_topping_num) {
+    public void like(final int id, final int position, final ImageView tv_topping_num) {
         Map<String, String> map = new HashMap<>();
         if (MyApplication.statue == 1) {
             map.put("token", SpUtil.getString("token", MyApplication.token));
@@ -299,9 +299,11 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
                 GetLikeResult mResult = GsonUtils.getGsonInstance().fromJson(result, GetLikeResult.class);
                 if (mResult.getCode() == 200) {
                     ToastUtil.showToast(mContext, "点赞成功~");
-                    getData().get(position).getData().setLike_num(getData().get(position).getData().getLike_num()+1);
-
-                    getData().get(position).getData().setIs_like(1);
+                    SearchListResult.DataBean liked = findById(id);
+                    if (liked != null) {
+                        liked.setLike_num(liked.getLike_num()+1);
+                        liked.setIs_like(1);
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(mContext, mResult.getMsg());
@@ -316,10 +318,19 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
     }
 
 
+    private SearchListResult.DataBean findById(int id) {
+        for (SearchResultMultipleItem it : getData()) {
+            if (it.getData() != null && it.getData().getId() == id) {
+                return it.getData();
+            }
+        }
+        return null;
+    }
+
     /**
      * 取消点赞
      */
-    public void unlike(int id, final int position, final ImageView tv_topping_num) {
+    public void unlike(final int id, final int position, final ImageView tv_topping_num) {
         Map<String, String> map = new HashMap<>();
         if (MyApplication.statue == 1) {
             map.put("token", SpUtil.getString("token", MyApplication.token));
@@ -337,8 +348,11 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
                 GetLikeResult mResult = GsonUtils.getGsonInstance().fromJson(result, GetLikeResult.class);
                 if (mResult.getCode() == 200) {
                     ToastUtil.showToast(mContext, "取消点赞~");
-                    getData().get(position).getData().setLike_num(getData().get(position).getData().getLike_num()-1);
-                    getData().get(position).getData().setIs_like(0);
+                    SearchListResult.DataBean unliked = findById(id);
+                    if (unliked != null) {
+                        unliked.setLike_num(unliked.getLike_num()-1);
+                        unliked.setIs_like(0);
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(mContext, mResult.getMsg());
