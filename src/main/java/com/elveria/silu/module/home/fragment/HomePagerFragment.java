@@ -431,9 +431,9 @@ public class HomePagerFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (itemId.equals("-1")) {
-                            topScreenHeight = hfv_filter.getBottom();
+                            topScreenHeight = (int) hfv_filter.getY();
                         } else {
-                            topScreenHeight = hfv_filter.getBottom() - rv_sub_title.getHeight();
+                            topScreenHeight = (int) hfv_filter.getY() - rv_sub_title.getHeight();
                         }
                     }
                 });
@@ -488,7 +488,8 @@ public class HomePagerFragment extends BaseFragment {
                 map.put("class_2", class_2);
             }
         }
-        map.put("page", "" + page);
+        final int requestPage = page;
+        map.put("page", "" + requestPage);
         // limit 10 goes with the >= 10 check below: a full page means more may follow. If the last
         // page holds exactly 10 items, one more request is made and it returns fewer.
         map.put("limit", "10");
@@ -510,7 +511,7 @@ public class HomePagerFragment extends BaseFragment {
 
                     // Page 1 replaces the list, for example after a refresh, tab change or filter
                     // change. Later pages append to it.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         homeMultipleItemAdapter.setNewData(getNewHomeItem.getData());
                     } else {
                         homeMultipleItemAdapter.addData(getNewHomeItem.getData());
@@ -523,16 +524,18 @@ public class HomePagerFragment extends BaseFragment {
                         homeMultipleItemAdapter.loadMoreEnd(true);
                     }
 
+                    // The next call fetches the following page. Every path that starts over sets page
+                    // back to 1 first.
+                    page = requestPage + 1;
                 }
-                // The next call fetches the following page. Every path that starts over sets page
-                // back to 1 first.
-                page++;
                 homeMultipleItemAdapter.openLoadAnimation();
                 homeMultipleItemAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
                 ToastUtil.showErrorToast(getActivity());
             }
         });
