@@ -122,7 +122,7 @@ public class ApplySuperVipActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-
+                ToastUtil.showToast(ApplySuperVipActivity.this, "提交失败，请检查网络后重试~");
             }
         });
     }
