@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -148,6 +149,18 @@ public class BindingBankCarActivity extends BaseActivity implements View.OnClick
             ToastUtil.showToast(getApplicationContext(), "获取权限失败，请点击权限管理，允许拍照或录像，读写手机存储");
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImagePath", mImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mImagePath = savedInstanceState.getString("mImagePath");
     }
 
     @Override
