@@ -110,6 +110,7 @@ public class BindingBankCarCommitActivity extends BaseActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(BindingBankCarCommitActivity.this, "银行列表加载失败");
                 }
             }
 
@@ -163,6 +164,7 @@ public class BindingBankCarCommitActivity extends BaseActivity implements View.O
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(BindingBankCarCommitActivity.this, "提交失败，请稍后重试");
                 }
             }
 
