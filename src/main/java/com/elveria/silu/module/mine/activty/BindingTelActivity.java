@@ -193,6 +193,7 @@ public class BindingTelActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast(BindingTelActivity.this,json.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(BindingTelActivity.this);
                 }
             }
 
@@ -221,7 +222,10 @@ public class BindingTelActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError() {
-
+                ToastUtil.showErrorToast(BindingTelActivity.this);
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
+                tv_get_code.setTextColor(getResources().getColor(R.color.Orange));
             }
 
         });
