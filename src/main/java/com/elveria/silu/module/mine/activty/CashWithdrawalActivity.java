@@ -173,12 +173,13 @@ public class CashWithdrawalActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String data) {
                 try {
-                    result = GsonUtils.getGsonInstance().fromJson(data, NewUserInfoResult.class);
-                    if (result.getCode() == 0) {
-                        tv_balance.setText("钱包余额为¥" + result.getData().getBalance());
+                    NewUserInfoResult info = GsonUtils.getGsonInstance().fromJson(data, NewUserInfoResult.class);
+                    if (info.getCode() == 0) {
+                        tv_balance.setText("钱包余额为¥" + info.getData().getBalance());
+                        result = info;
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -246,7 +247,7 @@ public class CashWithdrawalActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError() {
-
+                ToastUtil.showToast(CashWithdrawalActivity.this, "网络异常,请稍后重试");
             }
         });
     }
