@@ -195,6 +195,11 @@ public class SettingTest {
         change.findViewById(R.id.btn_change_tel).performClick();
         change.findViewById(R.id.btn_next).performClick();
         assertEquals("手机号不能为空", toast());
+        // the number it is bound to now is a repeat
+        waitUntil("the profile's number", () -> mobile.equals(com.elveria.silu.util.SpUtil.getString("mobile", "")));
+        type(change, R.id.et_tel, mobile);
+        change.findViewById(R.id.btn_next).performClick();
+        assertEquals("手机号重复", toast());
         String other = Mine.mobile();
         type(change, R.id.et_tel, other);
         change.findViewById(R.id.btn_next).performClick();

@@ -132,8 +132,8 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_next:
                 if (!TextUtils.isEmpty(et_tel.getText().toString())) {
-                    // An entry identical to the text in tv_tel_tel is rejected as a repeat.
-                    if(!et_tel.getText().toString().equals(tv_tel_tel.getText().toString())){
+                    // An entry identical to the stored number is rejected as a repeat.
+                    if(!et_tel.getText().toString().equals(SpUtil.getString("mobile", ""))){
                         ll_tel.setVisibility(View.GONE);
                         ll_change_tel.setVisibility(View.GONE);
                         ll_commit_code.setVisibility(View.VISIBLE);
@@ -228,7 +228,10 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError() {
-
+                ToastUtil.showErrorToast(ChangeTelActivity.this);
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
+                tv_get_code.setTextColor(getResources().getColor(R.color.Orange));
             }
         });
     }
