@@ -63,7 +63,7 @@ public class CommentMessageActivity extends BaseActivity implements View.OnClick
     private String reply_id;
     /**
      * Next page to request. Starts at 1, is reset to 1 by pull-to-refresh and after a successful
-     * reply, and advances after each load response.
+     * reply, and advances after each successful load response.
      */
     private int page = 1;
     /**
@@ -265,14 +265,17 @@ public class CommentMessageActivity extends BaseActivity implements View.OnClick
                         mCommentMessageAdapter.loadMoreComplete();
                         isLoadMore = true;
                     }
+                    page++;
                 }
-                page++;
                 mCommentMessageAdapter.openLoadAnimation();
                 mCommentMessageAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError() {
+                refresh.finishLoadmore();
+                refresh.finishRefreshing();
+                ToastUtil.showToast(CommentMessageActivity.this, "加载失败，请稍后重试");
             }
         });
     }
