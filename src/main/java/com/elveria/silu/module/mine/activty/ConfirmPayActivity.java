@@ -165,8 +165,8 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
                 mConCoinToRmbResult = GsonUtils.getGsonInstance().fromJson(result, CoinToRmbResult.class);
                 if (mConCoinToRmbResult.getCode() == 0) {
                     tvDetail.setText("1元人民币=" + mConCoinToRmbResult.getData().getCointormb() + "丝币");
-                } else {
-                    new Handler().postDelayed(new Runnable() {
+                } else if (mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getCoinToRmb();
@@ -244,7 +244,9 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    mHandler.sendMessage(msg);
+                                    Handler handler = mHandler;
+                                    if (handler != null)
+                                        handler.sendMessage(msg);
                                 }
                             };
                             new Thread(payRunnable).start();
@@ -295,11 +297,14 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.getInt("code")==0){
+                        if (mQueryOrderHandler != null)
+                            mQueryOrderHandler.removeCallbacks(runnable);
                         no="";
                         if(type.equals("payLook")||type.equals("payDownload"))
                             EventBus.getDefault().post(new PayStateResult(0,"支付成功",payType));
                         finish();
-                    }else{
+                    }else if (mQueryOrderHandler != null) {
+                        mQueryOrderHandler.removeCallbacks(runnable);
                         mQueryOrderHandler.postDelayed(runnable, 1000L);
                     }
                     ToastUtil.showToast(ConfirmPayActivity.this,jsonObject.getString("msg"));
@@ -309,7 +314,10 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onError() {
-
+                if (mQueryOrderHandler != null) {
+                    mQueryOrderHandler.removeCallbacks(runnable);
+                    mQueryOrderHandler.postDelayed(runnable, 1000L);
+                }
             }
 
         });
