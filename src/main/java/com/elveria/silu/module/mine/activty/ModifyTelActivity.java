@@ -72,6 +72,10 @@ public class ModifyTelActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showToast(getApplicationContext(),"请稍等"+code_time.getText().toString()+"后重新获取验证码");
                 break;
             case R.id.tv_get_code:
+                if(!RegexUtils.isMobileSimple(et_tel.getText().toString())){
+                    ToastUtil.showToast(this,"手机号格式错误~");
+                    break;
+                }
                 tv_get_code.setTextColor(getResources().getColor(R.color.grey_text_color));
                 code_time.postInvalidate();
                 // 60 second countdown before another code can be requested
@@ -107,7 +111,9 @@ public class ModifyTelActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError() {
-
+                ToastUtil.showToast(ModifyTelActivity.this,"验证码发送失败，请重试~");
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -148,7 +154,7 @@ public class ModifyTelActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError() {
-
+                ToastUtil.showToast(ModifyTelActivity.this,"修改失败，请检查网络~");
             }
         });
 
