@@ -196,12 +196,23 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
 
                     }
                     page++;
+                }else{
+                    if(page == 1){
+                        refreshLayout.finishRefreshing();
+                    }else{
+                        refreshLayout.finishLoadmore();
+                    }
                 }
             }
 
             @Override
             public void onError() {
-
+                if(page == 1){
+                    refreshLayout.finishRefreshing();
+                }else{
+                    refreshLayout.finishLoadmore();
+                }
+                ToastUtil.showErrorToast(MyCoinActivity.this);
             }
         });
     }
