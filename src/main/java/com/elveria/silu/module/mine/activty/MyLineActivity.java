@@ -96,7 +96,8 @@ public class MyLineActivity extends BaseActivity implements View.OnClickListener
         emptyView.findViewById(R.id.rl_empty_state).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mineMultipleItemAdapter.notifyDataSetChanged();
+                page = 1;
+                initNet();
             }
         });
         mineMultipleItemAdapter.setEmptyView(emptyView);
@@ -188,18 +189,23 @@ public class MyLineActivity extends BaseActivity implements View.OnClickListener
                     findViewById(R.id.layout_bottom).setVisibility(View.GONE);
                 }else{
                     mineMultipleItemAdapter.setSelect(true);
+                    checkNum = 0;
+                    btn_all.setText("全选");
                     mineMultipleItemAdapter.notifyDataSetChanged();
                     findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.btn_delect:
                 mineMultipleItemAdapter.delectList();
+                checkNum = 0;
+                btn_all.setText("全选");
                 findViewById(R.id.layout_bottom).setVisibility(View.GONE);
                 break;
             case R.id.btn_all:
                 if("全选".equals(btn_all.getText().toString())){
                     mineMultipleItemAdapter.setAllCheck(true);
                     btn_all.setText("取消全选");
+                    checkNum = mineMultipleItemAdapter.getData().size();
                 }else{
                     mineMultipleItemAdapter.setAllCheck(false);
                     btn_all.setText("全选");
