@@ -96,7 +96,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
         emptyView.findViewById(R.id.rl_empty_state).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mineMultipleItemAdapter.notifyDataSetChanged();
+                page = 1;
+                initNet();
             }
         });
         mineMultipleItemAdapter.setEmptyView(emptyView);
@@ -185,6 +186,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 if(mineMultipleItemAdapter.isSelect()){
                     mineMultipleItemAdapter.setSelect(false);
                     mineMultipleItemAdapter.setAllCheck(false);
+                    checkNum = 0;
+                    btn_all.setText("全选");
                     mineMultipleItemAdapter.notifyDataSetChanged();
                     findViewById(R.id.layout_bottom).setVisibility(View.GONE);
                 }else{
@@ -195,11 +198,14 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_delect:
                 mineMultipleItemAdapter.delectList();
+                checkNum = 0;
+                btn_all.setText("全选");
                 findViewById(R.id.layout_bottom).setVisibility(View.GONE);
                 break;
             case R.id.btn_all:
                 if("全选".equals(btn_all.getText().toString())){
                     mineMultipleItemAdapter.setAllCheck(true);
+                    checkNum = mineMultipleItemAdapter.getData().size();
                     btn_all.setText("取消全选");
                 }else{
                     mineMultipleItemAdapter.setAllCheck(false);
