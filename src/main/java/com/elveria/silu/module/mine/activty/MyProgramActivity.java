@@ -101,7 +101,8 @@ public class MyProgramActivity extends BaseActivity implements View.OnClickListe
         layoutEmptyState.findViewById(R.id.rl_empty_state).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mineMultipleItemAdapter.notifyDataSetChanged();
+                page = 1;
+                initNet();
             }
         });
         mineMultipleItemAdapter.setEmptyView(layoutEmptyState);
@@ -189,6 +190,7 @@ public class MyProgramActivity extends BaseActivity implements View.OnClickListe
                 if (mineMultipleItemAdapter.isSelect()){
                     mineMultipleItemAdapter.setSelect(false);
                     mineMultipleItemAdapter.setAllCheck(false);
+                    checkNum=0;
                     mineMultipleItemAdapter.notifyDataSetChanged();
                     findViewById(R.id.layout_bottom).setVisibility(View.GONE);
                 }else {
@@ -205,6 +207,7 @@ public class MyProgramActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_all:
                 if ("全选".equals(btn_all.getText().toString())){
                     mineMultipleItemAdapter.setAllCheck(true);
+                    checkNum=mineMultipleItemAdapter.getData().size();
                     btn_all.setText("取消全选");
                 }else {
                     mineMultipleItemAdapter.setAllCheck(false);
