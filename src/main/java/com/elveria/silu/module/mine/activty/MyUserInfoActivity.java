@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -198,7 +199,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
         map.put("sex", tv_sex.getTag() + "");
         // Avatar is sent only when one is known. After an upload it holds the server path set in
         // upLoad.
-        if (userInfoResult.getAvatar() != null) {
+        if (userInfoResult != null && userInfoResult.getAvatar() != null) {
             map.put("avatar", userInfoResult.getAvatar() + "");
         }
         NetUtil.init().dowmloadByPost("https://app.example/api/User/editUserInfo", map, new NetUtil.StringCallBack() {
@@ -244,7 +245,9 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                     // what gets stored and sent.
                     Glide.with(getApplicationContext()).load(pathLocal).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv);
                     UpdateResult updateResult = msgResult.getData();
-                    userInfoResult.setAvatar(updateResult.getUrl_path());
+                    if (userInfoResult != null) {
+                        userInfoResult.setAvatar(updateResult.getUrl_path());
+                    }
                     // Saving the profile is what attaches the uploaded image to the user.
                     // Uploading alone does not.
                     editUserInfo();
@@ -512,5 +515,17 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImagePath", mImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mImagePath = savedInstanceState.getString("mImagePath");
     }
 }
