@@ -82,7 +82,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
         empty_state.findViewById(R.id.rl_empty_state).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                page = 1;
                 historyVideoAdapter.notifyDataSetChanged();
+                getHistoryVideoResults();
             }
         });
         historyVideoAdapter.setEmptyView(empty_state);
