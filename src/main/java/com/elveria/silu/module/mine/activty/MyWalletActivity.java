@@ -203,12 +203,21 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         mDetailAdapter.addData(result.getData());
                     }
                     page++;
+                } else if (page == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError() {
-
+                if (page == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
+                }
+                ToastUtil.showErrorToast(MyWalletActivity.this);
             }
         });
     }
