@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveria.MyApplication;
@@ -237,7 +238,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError() {
-
+                Toast.makeText(PersonalDataActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
