@@ -166,6 +166,7 @@ public class RealnameAuthenticationActivity extends BaseActivity implements View
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(getApplicationContext(), "图片上传失败，请重试");
                 }
             }
 
