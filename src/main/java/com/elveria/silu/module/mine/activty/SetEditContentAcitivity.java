@@ -91,6 +91,7 @@ public class SetEditContentAcitivity extends BaseActivity implements View.OnClic
         et_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                et_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 InputMethodManager imm = (InputMethodManager) et_content.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(et_content, 0);
