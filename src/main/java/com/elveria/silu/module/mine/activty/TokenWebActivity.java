@@ -31,6 +31,7 @@ public class TokenWebActivity extends BaseActivity implements View.OnClickListen
     String           type      = "";
     private TextView m_title;
     private Uri      homeUri;
+    private boolean  tokenReloaded;
 
 
     @Override
@@ -159,7 +160,10 @@ public class TokenWebActivity extends BaseActivity implements View.OnClickListen
                     view.evaluateJavascript(script, null);
                 } else {
                     view.loadUrl(js);
-                    view.reload();
+                    if (!tokenReloaded) {
+                        tokenReloaded = true;
+                        view.reload();
+                    }
                 }
             }
         });
