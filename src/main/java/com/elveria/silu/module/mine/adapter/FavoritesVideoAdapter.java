@@ -85,6 +85,7 @@ public class FavoritesVideoAdapter extends BaseQuickAdapter<GetFavoritesVideoRes
         }
 
         // 设置复选框的选中状态
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelect());
 
         // 设置复选框的选中状态变更事件监听
@@ -147,6 +148,7 @@ public class FavoritesVideoAdapter extends BaseQuickAdapter<GetFavoritesVideoRes
             @Override
             public void onError() {
                 //请求失败的时候执行
+                ToastUtil.showToast(mContext, "删除失败，请检查网络后重试");
             }
         });
     }
