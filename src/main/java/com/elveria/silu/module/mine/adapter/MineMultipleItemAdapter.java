@@ -146,6 +146,7 @@ public class MineMultipleItemAdapter extends BaseMultiItemQuickAdapter<GetMineMy
         } else {
             checkBox.setVisibility(View.GONE);
         }
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelect());
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -218,6 +219,7 @@ public class MineMultipleItemAdapter extends BaseMultiItemQuickAdapter<GetMineMy
 
             @Override
             public void onError() {
+                ToastUtil.showToast(mContext, "删除失败，请检查网络");
             }
         });
     }
