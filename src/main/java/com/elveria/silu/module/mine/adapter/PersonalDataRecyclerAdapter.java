@@ -139,6 +139,13 @@ public class PersonalDataRecyclerAdapter extends BaseQuickAdapter<UserFavAndPubL
                         dialog.dismiss();
                         delFav(helper, item.getArt_id() + "");
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        helper.getView(R.id.ll_swipe).setEnabled(true);
+                        swipeLayout.close();
+                    }
                 });
         DelDialog.show();
     }
@@ -163,11 +170,18 @@ public class PersonalDataRecyclerAdapter extends BaseQuickAdapter<UserFavAndPubL
                         ApplyForModification(item.getId() + "");
                         dialog.dismiss();
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        helper.getView(R.id.ll_swipe).setEnabled(true);
+                        swipeLayout.close();
+                    }
                 });
         ModifyDialog.show();
     }
 
-    public void delFav(final BaseViewHolder helper, String id) {
+    public void delFav(final BaseViewHolder helper, final String id) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtil.getString("token", MyApplication.token));
         params.put("art_type", art_type);
@@ -178,7 +192,16 @@ public class PersonalDataRecyclerAdapter extends BaseQuickAdapter<UserFavAndPubL
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("code") == 0) {
-                        remove(helper.getAdapterPosition());
+                        int pos = -1;
+                        for (int i = 0; i < getData().size(); i++) {
+                            if ((getData().get(i).getArt_id() + "").equals(id)) {
+                                pos = i;
+                                break;
+                            }
+                        }
+                        if (pos >= 0) {
+                            remove(pos);
+                        }
                         notifyDataSetChanged();
                     }
                     ToastUtil.showToast(mContext, obj.getString("msg"));
