@@ -177,12 +177,17 @@ public class PersonalDataViewPagerRecyclerViewAdapter extends PagerAdapter {
                         mPersonalDataRecyclerAdapter.addData(result.getData());
                     }
                     page[position]++;
+                } else {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError() {
-
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
+                ToastUtil.showToast(mContext, "加载失败");
             }
         });
     }
