@@ -36,6 +36,9 @@ public class PromotionDetailAdapter extends BaseQuickAdapter<VipCenterDetailResu
 
     public String convertPrice(String price) {
         int indexFloatPoint = price.lastIndexOf(".");
+        if (indexFloatPoint < 0) {
+            indexFloatPoint = price.length();
+        }
         String result = "";
         String left = price.substring(0, indexFloatPoint);
         String right = price.substring(indexFloatPoint);
