@@ -98,8 +98,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Fetches the profile and fills the header. The token is sent only when statue is 1; otherwise
-     * the map stays empty. The callback uses getActivity() and the views, so it expects the
-     * fragment to still be attached when the response arrives.
+     * the map stays empty. The callback uses getActivity() and the views, so it does nothing if
+     * the fragment is no longer attached when the response arrives.
      */
     public void getUserInfo() {
         Map<String, String> map = new HashMap<>();
@@ -111,6 +111,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 new NetUtil.StringCallBack() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         BaseResult<UserInfoResult> result = GsonUtils.fromJsonObject(response,
                                 UserInfoResult.class);
 
@@ -124,12 +127,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             if (TextUtils.isEmpty(result.getData().getId_card())) {
                                 MineFragment.this.isVerified = false;
                                 tv_authentication.setText("实名认证");
+                                tv_authentication.setOnClickListener(MineFragment.this);
 
                                 ((MyApplication) getActivity().getApplicationContext()).setIsVerified
                                         (isVerified);
                             } else {
                                 // Once verified, the label loses its icon and click listener, so
-                                // tapping it does nothing until the view is rebuilt.
+                                // tapping it does nothing until an unverified response restores it.
                                 isVerified = true;
                                 ((MyApplication) getActivity().getApplicationContext()).setIsVerified
                                         (isVerified);
@@ -172,6 +176,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // On a network error only a toast is shown; the views keep whatever they
                         // last displayed.
                         ToastUtil.showErrorToast(MineFragment.this.getActivity());
