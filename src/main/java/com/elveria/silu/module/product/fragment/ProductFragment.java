@@ -147,6 +147,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
+        } else {
+            dissProgressDialog();
         }
 
 
@@ -185,9 +187,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 // Only code 200 with a positive count replaces the hint.
                 if (searchHotResult.getCode() == 200 && searchHotResult.getCount() > 0) {
                     // Keywords are joined with " | ", e.g. a, b, c gives "a | b | c"; the loop
-                    // runs to getCount, not to the list size.
+                    // runs to getCount, capped at the list size.
                     String text = "";
-                    for (int i = 0; i < searchHotResult.getCount(); i++) {
+                    for (int i = 0; i < searchHotResult.getCount() && i < searchHotResult.getData().size(); i++) {
                         if (i == 0) {
                             text = searchHotResult.getData().get(i).getKeyword();
                         } else {
