@@ -445,7 +445,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         parseArray();
         final OnlySelectProvinceAdapter provinceAdapter = new OnlySelectProvinceAdapter(R.layout.item_address_textview, provinceDatas);
         recyclerView.setAdapter(provinceAdapter);
-        provinceAdapter.setSelectCode(saveProvinceCode);
+        provinceAdapter.setSelectCode(onlySaveProvinceCode);
         provinceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -536,8 +536,8 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         if (addressType.equals("0")) {
             if (isLocation[0]) {
                 // The first two characters of saveCode are the province prefix, so saveCode needs
-                // at least two characters whenever isLocation[0] is set. Any province id that
-                // contains the prefix anywhere counts as a match, and the first one in list order
+                // at least two characters whenever isLocation[0] is set. A province id that
+                // starts with the prefix counts as a match, and the first one in list order
                 // wins.
                 String saveCode_str = saveCode.substring(0, 2);
                 //1.得到默认值
@@ -548,10 +548,18 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
                     getDistrict();
                 }
                 for (ProvinceEntity entity : provinceDatas) {
-                    if (entity.getId().contains(saveCode_str)) {
+                    if (entity.getId().startsWith(saveCode_str)) {
                         tv_select_province.setText(entity.getText());
                         saveProvinceCode = entity.getId();
                         saveProvinceName = entity.getText();
+                        programLevel = "2";
+                        provinceChargeCode = saveProvinceCode.substring(0, 2);
+                        currentCitiesDatas.clear();
+                        for (CityEntity city : cityDatas) {
+                            if (provinceChargeCode.equals(city.getId().substring(0, 2))) {
+                                currentCitiesDatas.add(city);
+                            }
+                        }
                         tvDotTopRing1.setBackgroundResource(R.drawable.circle_shape);
                         tv_add_show.setText(entity.getText());
                         break;
@@ -568,6 +576,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
                             tv_select_city.setText(entity.getText());
                             saveCityCode = entity.getId();
                             saveCityName = entity.getText();
+                            programLevel = "3";
                             tv_add_show.setText(entity.getText());
                             tvDotTopRing2.setBackgroundResource(R.drawable.circle_shape);
                             break;
@@ -679,6 +688,9 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
                     this.saveCountyName = null;
                     this.saveCityCode = null;
                     this.saveCityName = null;
+                    if (!"0".equals(this.saveProvinceCode)) {
+                        programLevel = "2";
+                    }
                     selectCites();
                 }
                 break;
