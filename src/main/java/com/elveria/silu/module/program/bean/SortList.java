@@ -31,8 +31,8 @@ public class SortList<T> {
                 // sortFile throws out of the sort once the list has two elements.
                 Method method = getFileMethod(classType, sortFile);
                 try {
-                    // A null on either side compares equal. A missing getter or a failing call
-                    // also yields 0.
+                    // Null values sort after non-null ones; two nulls compare equal. A missing
+                    // getter or a failing call yields 0.
                     if (method.invoke(o1) != null && method.invoke(o2) != null) {
                         Collator collator = Collator.getInstance(Locale.CHINA);
                         if (method.getReturnType().getSimpleName().equals("String")) {
@@ -51,7 +51,7 @@ public class SortList<T> {
                             }
                         }
                     } else {
-                        return 0;
+                        return method.invoke(o1) == null ? (method.invoke(o2) == null ? 0 : 1) : -1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
