@@ -309,6 +309,8 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                 }
             });
 
+        } else {
+            dissProgressDialog();
         }
 
     }
@@ -623,10 +625,10 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                 if (searchHotResult.getCode() == 200) {
                     String text = "";
                     if (searchHotResult.getCount() > 0) {
-                        // Joins the keywords with " | ", giving e.g. "a | b | c"; getData() must
-                        // hold at least getCount() entries. The hint text changes only when the
+                        // Joins the keywords with " | ", giving e.g. "a | b | c"; the loop runs to
+                        // getCount(), capped at the list size. The hint text changes only when the
                         // count is positive.
-                        for (int i = 0; i < searchHotResult.getCount(); i++) {
+                        for (int i = 0; i < searchHotResult.getCount() && i < searchHotResult.getData().size(); i++) {
                             if (i == 0) {
                                 text = searchHotResult.getData().get(i).getKeyword();
                             } else {
@@ -681,7 +683,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
     public class MyLocationListenner extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || TextUtils.isEmpty(location.getAdCode())) {
                 return;
             }
             // Only the first fix fills the defaults, so later restarts in onStart and onResume
@@ -706,14 +708,23 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                 def_add_name[2] = location.getCountry();
                 // Tab 2 lists places outside China, so a fix inside China resets it to the generic
                 // "国外" with code "0".
-                if (def_add_name[2].equals("中国")) {
+                if ("中国".equals(def_add_name[2])) {
                     def_add_name[2] = "国外";
                     def_add_code[2] = "0";
                 }
                 year[0] = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+                if (project_level[0] == null) {
+                    project_level[0] = "1";
+                }
+                if (project_level[1] == null) {
+                    project_level[1] = "0";
+                }
+                if (project_level[2] == null) {
+                    project_level[2] = "0";
+                }
 
-                // Only the visible page is refreshed. project_level is not set here, so it keeps
-                // whatever the tab defaults or the popup chose, and it may still be null.
+                // Only the visible page is refreshed. project_level keeps whatever the tab
+                // defaults or the popup chose, and takes the tab default when still unset.
                 if (fragmentList.size() != 0) {
                     ((ProgramItemFragment) fragmentList.get(vp_view_fragment.getCurrentItem())).setCode(def_add_code[Integer.valueOf(programItemType)], project_level[Integer.valueOf(programItemType)], year[Integer.valueOf(programItemType)]);
                 }
