@@ -199,10 +199,14 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
             LogUtil.e("getData:  " + getSortId() + "-" + tempCode + "-" + pLevel + " - " + pYear);
         }
         map.put("page", "" + pageNum);
+        final int requestPage = pageNum;
         NetUtil.init().dowmloadByPost("http://area.example/api/Article/getAreaArticle", map, new NetUtil.StringCallBack() {
 
             @Override
             public void onSuccess(String result) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 tr_refresh_layout.finishRefreshing();
                 tr_refresh_layout.finishLoadmore();
                 BaseResult<GetProduct> baseResult = GsonUtils.fromJsonObject(result, GetProduct.class);
@@ -222,7 +226,9 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
                     programMulitpleItemAdapter.notifyDataSetChanged();
                     programMulitpleItemAdapter.openLoadAnimation();
                 } else {
-                    ToastUtil.showToast(getActivity(), baseResult.getMsg());
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity(), baseResult.getMsg());
+                    }
                     programMulitpleItemAdapter.setNewData(null);
                     programMulitpleItemAdapter.openLoadAnimation();
                     programMulitpleItemAdapter.notifyDataSetChanged();
@@ -235,7 +241,9 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
                 tr_refresh_layout.finishLoadmore();
                 programMulitpleItemAdapter.openLoadAnimation();
                 programMulitpleItemAdapter.notifyDataSetChanged();
-                ToastUtil.showErrorToast(getActivity().getApplicationContext());
+                if (getActivity() != null) {
+                    ToastUtil.showErrorToast(getActivity().getApplicationContext());
+                }
                 LogUtil.e("tag", "programitemfragment1");
             }
         });
