@@ -82,6 +82,21 @@ public class ProgramDetailTest {
     }
 
     @Test
+    public void commentsPageOnForAUserSignedInBeforeOpening() throws Exception {
+        String token = newUser();
+        for (int i = 0; i < 11; i++) {
+            post("/api/comment/add.html", "token", token, "art_type", "project", "art_id", "32", "pid", "0", "content", "评论" + i);
+        }
+        AttractInvestmentDetailActivity d = open("32").get();
+        RecyclerView comments = d.findViewById(R.id.rv_main);
+        waitUntil("the first page", () -> comments.getAdapter().getItemCount() == 10);
+        org.robolectric.shadows.ShadowToast.reset();
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) d.findViewById(R.id.tr_refresh_layout)).startLoadMore();
+        waitUntil("the second page", () -> comments.getAdapter().getItemCount() > 10 || lastToast() != null);
+        assertTrue(comments.getAdapter().getItemCount() > 10);
+    }
+
+    @Test
     public void contactIsFreeOnlyWhereThePublisherDoesNotCharge() throws Exception {
         // a free publisher: a guest is sent to log in first, then sees phone and listings
         AttractInvestmentDetailActivity free = open("33").get();

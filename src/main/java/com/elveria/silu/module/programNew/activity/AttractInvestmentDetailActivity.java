@@ -486,7 +486,6 @@ public class AttractInvestmentDetailActivity extends BaseActivity implements Vie
             wv_delivery.evaluateJavascript(javaScriptStr21, null);
         } else {
             wv_delivery.loadUrl(javaScriptStr23);
-            wv_delivery.reload();
         }
     }
 
@@ -515,8 +514,9 @@ public class AttractInvestmentDetailActivity extends BaseActivity implements Vie
             @Override
             public void onSuccess(String json) {
                 dissProgressDialog();
-                result = GsonUtils.getGsonInstance().fromJson(json, ProgramDetailResult.class);
-                if (result.getCode() == 0) {
+                ProgramDetailResult detail = GsonUtils.getGsonInstance().fromJson(json, ProgramDetailResult.class);
+                if (detail.getCode() == 0) {
+                    result = detail;
                     tv_title_name.setText(result.getData().getCname());
                     tv_title.setText(result.getData().getCname());
                     tv_name.setText(result.getData().getUser().getNickname());
@@ -666,7 +666,8 @@ public class AttractInvestmentDetailActivity extends BaseActivity implements Vie
         Map<String, String> map = new HashMap<>();
         map.put("art_type", currentType);
         map.put("art_id", currentId);
-        map.put("page", commemtPage + "");
+        final int page = commemtPage;
+        map.put("page", page + "");
         map.put("limit", "10");
         NetUtil.init().dowmloadByPost("http://app.portal.example/api/comment/load.html", map, new NetUtil.StringCallBack() {
             @Override
@@ -687,14 +688,14 @@ public class AttractInvestmentDetailActivity extends BaseActivity implements Vie
                     if (remark_adapter.getData().size() != 0 && result.getData().size() == 0) {
                         ToastUtil.showToast(AttractInvestmentDetailActivity.this, "暂时没有更多数据");
                     }
-                    if (commemtPage == 1) {
+                    if (page == 1) {
                         tr_refresh_layout.finishRefreshing();
                         remark_adapter.setNewData(result.getData());
                     } else {
                         tr_refresh_layout.finishLoadmore();
                         remark_adapter.addData(result.getData());
                     }
-                    commemtPage++;
+                    commemtPage = page + 1;
                 }
             }
 
@@ -938,6 +939,7 @@ public class AttractInvestmentDetailActivity extends BaseActivity implements Vie
                 mUserCommonOperationsPresenter.articleIsLike();
                 mUserCommonOperationsPresenter.articleIsFavorites();
             }
+            commemtPage = 1;
             getComment();
             if (wv_delivery!=null&&landingInfo.getData()!=null&&TextUtils.isEmpty(landingInfo.getData().getToken())) {
                 setLandingInfo();
