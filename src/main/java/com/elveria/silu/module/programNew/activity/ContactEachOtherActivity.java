@@ -244,7 +244,7 @@ public class ContactEachOtherActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError() {
-
+                mProgramItemNewAdapter.loadMoreFail();
             }
         });
     }
@@ -275,7 +275,7 @@ public class ContactEachOtherActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError() {
-
+                mCapitalSideItemAdapter.loadMoreFail();
             }
         });
     }
