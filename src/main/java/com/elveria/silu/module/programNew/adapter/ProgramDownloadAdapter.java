@@ -51,6 +51,8 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
     protected void convert(BaseViewHolder helper, final ProgramDetailResult.DataBean.FilesBean item) {
         helper.setText(R.id.tv_name, item.getCname());
         final TextView tv_down = (TextView) helper.getView(R.id.tv_down);
+        tv_down.setTag(null);
+        tv_down.setTag(R.id.tv_down, item);
         //判断文件是否已经存在
         new Thread(new Runnable() {
             @Override
@@ -62,6 +64,9 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tv_down.getTag(R.id.tv_down) != item) {
+                                return;
+                            }
                             tv_down.setText("打开");
                             tv_down.setTag("open");
                         }
@@ -70,6 +75,9 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tv_down.getTag(R.id.tv_down) != item) {
+                                return;
+                            }
                             tv_down.setText("下载");
                             tv_down.setTag("download");
                         }
@@ -145,8 +153,9 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
                             mPaymentTipsDialog.show(supportFragmentManager, "mPayDownloadDialog");
                         }
                     } catch (JSONException e) {
-                        // A malformed response is only logged, and nothing is shown to the user.
+                        // A malformed response is logged and the user is told the download failed.
                         e.printStackTrace();
+                        ToastUtil.showToast(mContext, "下载失败,请稍后重试");
                     }
                 }
 
