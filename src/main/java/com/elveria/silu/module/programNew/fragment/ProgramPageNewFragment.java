@@ -66,6 +66,7 @@ public class ProgramPageNewFragment extends BaseFragment implements View.OnClick
     private String itemId;
     private String class_2 = "";
     private int page = 1;
+    private int listRequestSeq = 0;
     private String sortData = "";
     private String areaData = "";
     private String timeData = "";
@@ -568,14 +569,20 @@ public class ProgramPageNewFragment extends BaseFragment implements View.OnClick
         if (!TextUtils.isEmpty(way_id)){
             params.put("way_id", way_id);
         }
+        final int requestSeq = ++listRequestSeq;
         NetUtil.init().dowmloadByPost("http://app.portal.example/api/project/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
                 ToastUtil.showErrorToast(getActivity());
             }
 
             @Override
             public void onSuccess(String result) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 tr_refresh_layout.finishRefreshing();
                 tr_refresh_layout.finishLoadmore();
                 try {
