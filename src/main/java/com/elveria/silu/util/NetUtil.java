@@ -137,12 +137,14 @@ public class NetUtil {
             }
 
             @Override
-            public void uploadProgress(Progress progress) {
-                super.uploadProgress(progress);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 // Percent done as a whole number, worked out in long before the cast. For example,
                 // 512 of 2048 bytes gives 51200/2048 = 25.
-                int loading= (int) (progress.currentSize*100/progress.totalSize);
-                callback.uploadProgress(loading);
+                if(progress.totalSize>0){
+                    int loading= (int) (progress.currentSize*100/progress.totalSize);
+                    callback.uploadProgress(loading);
+                }
             }
         });
     }
@@ -188,8 +190,10 @@ public class NetUtil {
             public void downloadProgress(Progress progress){
                 super.downloadProgress(progress);
                 // Same rounding down as in the other file overloads: 1500 of 6000 bytes gives 25.
-                int loading= (int) (progress.currentSize*100/progress.totalSize);
-                callback.uploadProgress(loading);
+                if(progress.totalSize>0){
+                    int loading= (int) (progress.currentSize*100/progress.totalSize);
+                    callback.uploadProgress(loading);
+                }
             }
         });
     }
@@ -225,8 +229,10 @@ public class NetUtil {
             @Override
             public void downloadProgress(Progress progress){
                 super.downloadProgress(progress);
-                int loading= (int) (progress.currentSize*100/progress.totalSize);
-                callback.uploadProgress(loading);
+                if(progress.totalSize>0){
+                    int loading= (int) (progress.currentSize*100/progress.totalSize);
+                    callback.uploadProgress(loading);
+                }
             }
         });
     }
@@ -389,10 +395,12 @@ public class NetUtil {
             }
 
             @Override
-            public void uploadProgress(Progress progress) {
-                super.uploadProgress(progress);
-                int loading= (int) (progress.currentSize*100/progress.totalSize);
-                callback.uploadProgress(loading);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
+                if(progress.totalSize>0){
+                    int loading= (int) (progress.currentSize*100/progress.totalSize);
+                    callback.uploadProgress(loading);
+                }
             }
         });
     }
