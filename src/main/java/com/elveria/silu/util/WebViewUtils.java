@@ -140,9 +140,25 @@ public static boolean isNetworkAvailable(Context context) {
             File appCache = new File(context
                     .getFilesDir()
                     .getAbsolutePath() + File.separator + DIR_CACHE);
+            deleteFile(appCache);
             appCache = new File(context.getCacheDir().getAbsolutePath() + "/webviewCache");
+            deleteFile(appCache);
             File webviewCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/webviewCacheChromium");
-            appCache = new File("/data/data/com.example.administrator.sevenbo/app_webview");
+            deleteFile(webviewCacheDir);
+            appCache = new File(context.getFilesDir().getParentFile(), "app_webview");
+            deleteFile(appCache);
+        }
+
+        private static void deleteFile(File file) {
+            if (file.isDirectory()) {
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        deleteFile(child);
+                    }
+                }
+            }
+            file.delete();
         }
 
 
