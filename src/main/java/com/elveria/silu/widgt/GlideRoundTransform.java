@@ -19,7 +19,9 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends CenterCrop {
 
-    private static float radius = 0f;
+    private static final String ID = "com.elveria.silu.widgt.GlideRoundTransform";
+
+    private float radius = 0f;
 
     public GlideRoundTransform() {
         this(4);
@@ -36,7 +38,7 @@ public class GlideRoundTransform extends CenterCrop {
         return roundCrop(pool, super.transform(pool, toTransform, outWidth,   outHeight));
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // Reuses a pooled bitmap of the cropped size when one exists. ARGB_8888 keeps an alpha
         // channel so the cut-off corners stay transparent.
@@ -58,6 +60,16 @@ public class GlideRoundTransform extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + radius).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return (ID + radius).hashCode();
     }
 }
