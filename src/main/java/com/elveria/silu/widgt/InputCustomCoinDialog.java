@@ -89,10 +89,16 @@ public class InputCustomCoinDialog extends DialogFragment implements View.OnClic
 
             case R.id.btn_commit:
                 if (mCallBack != null){
-                    // Blank input counts as 0. Other text is parsed untrimmed, so it must be a
-                    // plain integer in int range, or parseInt throws NumberFormatException.
-                    String input = TextUtils.isEmpty(et_money.getText().toString().trim()) ? "0" : et_money.getText().toString();
-                    mCallBack.getCustomCoin(Integer.parseInt(input));
+                    // Blank input counts as 0. Other text is parsed trimmed; if it is not a
+                    // plain integer in int range, the dialog stays open for correction.
+                    String input = TextUtils.isEmpty(et_money.getText().toString().trim()) ? "0" : et_money.getText().toString().trim();
+                    int coin;
+                    try {
+                        coin = Integer.parseInt(input);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    mCallBack.getCustomCoin(coin);
                 }
                 // The dialog closes whether or not a callback is set.
                 dismiss();

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -198,6 +199,11 @@ public class NewsDetailTest {
         amounts.getChildAt(3).findViewById(R.id.btn_num).performClick();
         TestSupport.idleFor(100);
         Dialog custom = ((DialogFragment) e.getSupportFragmentManager().findFragmentByTag("InputCustomCoinDialog")).getDialog();
+        // an amount past the int range keeps the dialog open
+        ((EditText) custom.findViewById(R.id.et_money)).setText("99999999999");
+        custom.findViewById(R.id.btn_commit).performClick();
+        assertTrue(custom.isShowing());
+        ((EditText) custom.findViewById(R.id.et_money)).setText("");
         custom.findViewById(R.id.btn_commit).performClick();
         e.findViewById(R.id.btn_pay).performClick();
         assertEquals("请输入充值数量~", lastToast());
