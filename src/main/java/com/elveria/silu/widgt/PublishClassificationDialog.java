@@ -106,6 +106,7 @@ public class PublishClassificationDialog extends Dialog implements View.OnClickL
                 mSelectedItem2 = null;
                 mSelectedItem3 = null;
                 pid = bean.getId() + "";
+                mClassAdapter2.setNewData(null);
                 LoadClassificationData(mClassAdapter2);
                 mClassAdapter3.setNewData(null);
                 mClassAdapter1.notifyDataSetChanged();
@@ -141,6 +142,9 @@ public class PublishClassificationDialog extends Dialog implements View.OnClickL
                 break;
             case R.id.btn_reset:
                 pid = "0";
+                mSelectedItem1 = null;
+                mSelectedItem2 = null;
+                mSelectedItem3 = null;
                 LoadClassificationData(mClassAdapter1);
                 mClassAdapter2.setNewData(null);
                 mClassAdapter3.setNewData(null);
@@ -178,12 +182,13 @@ public class PublishClassificationDialog extends Dialog implements View.OnClickL
         parameter.put("token", SpUtil.getString("token", MyApplication.token));
         parameter.put("type_id", mCurrentTypeId);
         parameter.put("pid", pid);
+        final String requestPid = pid;
         NetUtil.init().dowmloadByPost("http://app.example/api/publish/getclassbypid.html", parameter, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 try {
                     result = GsonUtils.getGsonInstance().fromJson(data, PublishGetClassByPidResult.class);
-                    if (result.getCode() == 0) {
+                    if (result.getCode() == 0 && requestPid.equals(pid)) {
                         mClassAdapter.setNewData(result.getData());
                     }
                 } catch (Exception e) {

@@ -212,6 +212,11 @@ public class ScreenPopupTest {
         pick(classes.findViewById(R.id.rv_class_3), "早期项目");
         classes.findViewById(R.id.btn_set).performClick();
         assertEquals("早期项目", tv(publish.getWindow().getDecorView(), R.id.tv_classification));
+        // a reset then set leaves no category again
+        publish.findViewById(R.id.tv_classification).performClick();
+        classes.findViewById(R.id.btn_reset).performClick();
+        classes.findViewById(R.id.btn_set).performClick();
+        assertEquals("分类", tv(publish.getWindow().getDecorView(), R.id.tv_classification));
 
         publish.findViewById(R.id.tv_type).performClick();
         Dialog ways = ShadowDialog.getLatestDialog();
