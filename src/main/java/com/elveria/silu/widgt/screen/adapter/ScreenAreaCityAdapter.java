@@ -92,9 +92,13 @@ public class ScreenAreaCityAdapter extends BaseQuickAdapter<CityEntity, BaseView
 
 		RecyclerView rvCounty = helper.getView(R.id.rv_county);
 		rvCounty.setLayoutManager(new GridLayoutManager(mContext, 2));
-		// A new adapter is built on every bind and bound to this row's city.
-		final ScreenAreaCountyAdapter mCountyAdapter = new ScreenAreaCountyAdapter(R.layout.item_screen_area_county, parentView);
-		rvCounty.setAdapter(mCountyAdapter);
+		// The row's adapter is reused when present, else built, and bound to this row's city.
+		final ScreenAreaCountyAdapter mCountyAdapter = rvCounty.getAdapter() instanceof ScreenAreaCountyAdapter
+				? (ScreenAreaCountyAdapter) rvCounty.getAdapter()
+				: new ScreenAreaCountyAdapter(R.layout.item_screen_area_county, parentView);
+		if (rvCounty.getAdapter() != mCountyAdapter) {
+			rvCounty.setAdapter(mCountyAdapter);
+		}
 		mCountyAdapter.setCurrentCity(item);
 		if (!mCountyAdapterList.contains(mCountyAdapter)) {
 			mCountyAdapterList.add(mCountyAdapter);
@@ -109,6 +113,7 @@ public class ScreenAreaCityAdapter extends BaseQuickAdapter<CityEntity, BaseView
 		});
 
 		List<CountyEntity> mData=new ArrayList<>();
+		mCountyAdapter.setNewData(mData);
 		if (countyDatas.size() == 0) {
 			countyDatas.addAll(MyApplication.getDaoInstant().getCountyEntityDao().loadAll());
 			if (countyDatas.size() == 0) {
@@ -178,7 +183,7 @@ public class ScreenAreaCityAdapter extends BaseQuickAdapter<CityEntity, BaseView
 			@Override
 			public void onSuccess(String json) {
 				LoadOverSeasResult result = GsonUtils.getGsonInstance().fromJson(json, LoadOverSeasResult.class);
-				if (result.getCode() == 0) {
+				if (result != null && result.getCode() == 0) {
 					if (result != null && result.getData() != null && result.getData().size() > 0) {
 						mOverSeasList.clear();
 						// The list starts with an entry carrying id 900000, followed by one entry
