@@ -58,6 +58,9 @@ public class ScreenAreaCityMultipleAdapter extends BaseQuickAdapter<CityEntity, 
 		RecyclerView rvCounty = helper.getView(R.id.rv_county);
 		rvCounty.setLayoutManager(new GridLayoutManager(mContext, 2));
 		final ScreenAreaCountyMultipleAdapter mCountyAdapter = new ScreenAreaCountyMultipleAdapter(R.layout.item_screen_area_county,parentView);
+		if (rvCounty.getAdapter() != null) {
+			mCountyAdaptersList.remove(rvCounty.getAdapter());
+		}
 		rvCounty.setAdapter(mCountyAdapter);
 		mCountyAdapter.setCountyInCity(item);
 		if (!mCountyAdaptersList.contains(mCountyAdapter)){
@@ -180,7 +183,7 @@ public class ScreenAreaCityMultipleAdapter extends BaseQuickAdapter<CityEntity, 
 			@Override
 			public void onSuccess(String json) {
 				LoadOverSeasResult result = GsonUtils.getGsonInstance().fromJson(json, LoadOverSeasResult.class);
-				if (result.getCode() == 0) {
+				if (result != null && result.getCode() == 0) {
 					if (result != null && result.getData() != null && result.getData().size() > 0) {
 						mOverSeasList.clear();
 						// The list starts with an entry carrying id 900000, followed by one entry
