@@ -28,6 +28,8 @@ public class ScreenSortAdapter extends BaseQuickAdapter<ScreenSortResult,BaseVie
         // The last row hides its divider line.
         if (helper.getAdapterPosition() == getData().size() - 1) {
             helper.setVisible(R.id.line,false);
+        } else {
+            helper.setVisible(R.id.line,true);
         }
 
         if (mSelectedItem != null) {
