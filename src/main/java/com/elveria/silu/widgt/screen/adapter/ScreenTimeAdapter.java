@@ -26,6 +26,8 @@ public class ScreenTimeAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
         if (helper.getAdapterPosition() == getData().size() - 1) {
             helper.setVisible(R.id.line,false);
+        } else {
+            helper.setVisible(R.id.line,true);
         }
 
         if (mSelectedItem != null) {
