@@ -46,11 +46,10 @@ public class PopUpWindowScreenArea extends PopupWindow implements View.OnClickLi
     private ScreenSelectItemResult    mSelectItem;
     private String                    CurrentSelectedId = "";
     /**
-     * These lists are static and shared by every instance. Each init() clears and refills them,
-     * which also changes the list passed to an earlier popup's province adapter.
+     * These lists belong to each instance. Each init() clears and refills them.
      */
-    private static List<ProvinceEntity> provinceDatas     = new ArrayList<>();
-    private static List<CityEntity>     cityDatas         = new ArrayList<>();
+    private List<ProvinceEntity> provinceDatas     = new ArrayList<>();
+    private List<CityEntity>     cityDatas         = new ArrayList<>();
 
     public PopUpWindowScreenArea(Context context) {
         mContext = context;
@@ -154,6 +153,8 @@ public class PopUpWindowScreenArea extends PopupWindow implements View.OnClickLi
                             }
                         }
                     }
+                    mCityAdapter.setNewData(citys);
+                    mCityAdapter.notifyDataSetChanged();
                 }else{
                     mCityAdapter.setNewData(null);
                     mCityAdapter.notifyDataSetChanged();
