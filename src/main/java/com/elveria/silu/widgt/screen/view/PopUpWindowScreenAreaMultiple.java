@@ -35,12 +35,10 @@ public class PopUpWindowScreenAreaMultiple extends PopupWindow implements View.O
     private ScreenAreaProvinceAdapter mProvinceAdapter;
     private ScreenAreaCityMultipleAdapter mCityAdapter;
     /**
-     * These lists are static, so every instance shares them. Each constructor call clears and
-     * refills them, which also changes the list an earlier instance's province adapter was built
-     * with.
+     * These lists belong to each instance. Each constructor call clears and refills them.
      */
-    private static List<ProvinceEntity> provinceDatas = new ArrayList<>();
-    private static List<CityEntity> cityDatas = new ArrayList<>();
+    private List<ProvinceEntity> provinceDatas = new ArrayList<>();
+    private List<CityEntity> cityDatas = new ArrayList<>();
     private ProvinceEntity currentProvince;
     private Button btnReset;
     private Button btnSet;
@@ -162,6 +160,8 @@ public class PopUpWindowScreenAreaMultiple extends PopupWindow implements View.O
 
 
                 }
+                mCityAdapter.setNewData(currCityDatas);
+                mCityAdapter.notifyDataSetChanged();
                 mProvinceAdapter.notifyDataSetChanged();
             }
         });
