@@ -107,7 +107,7 @@ public class PopUpWindowScreenIndustry extends PopupWindow implements
         mDetailAdapter.setCallBack(new ScreenIndustryDetailAdapter.CallBack() {
             @Override
             public void getDetail(ScreenIndustryResult.DataBean.ChildrenBean item) {
-                setSelectDetailItem(mSelectDetailItem);
+                setSelectDetailItem(item);
                 mDetailAdapter.notifyDataSetChanged();
             }
         });
@@ -141,7 +141,7 @@ public class PopUpWindowScreenIndustry extends PopupWindow implements
                     @Override
                     public void onSuccess(String response) {
                         result = GsonUtils.getGsonInstance().fromJson(response, ScreenIndustryResult.class);
-                        if (result.getCode() != 0) return;
+                        if (result == null || result.getCode() != 0) return;
                         // The added "all" category and its single child both use id "0". That id
                         // is not empty, so confirming with "all" picked yields SelectedId "0", not
                         // "".
