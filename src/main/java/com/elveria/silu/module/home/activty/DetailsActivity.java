@@ -276,6 +276,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
         //设置旋转
+        orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
         //设置全屏按键功能
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
@@ -518,12 +519,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissProgressDialog();
+                    ToastUtil.showToast(getApplicationContext(), "数据加载失败");
                 }
             }
 
             @Override
             public void onError() {
-                //todo 没网处理
+                dissProgressDialog();
+                ToastUtil.showToast(getApplicationContext(), "数据加载失败");
             }
         });
     }
