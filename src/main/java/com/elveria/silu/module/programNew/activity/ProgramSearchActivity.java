@@ -249,14 +249,15 @@ public class ProgramSearchActivity extends BaseActivity implements View.OnClickL
         // This must match the 10 in the full-page check below, which decides whether more pages
         // exist.
         map.put("limit", "10");
+        final int requestPage = page;
         NetUtil.init().dowmloadByGet("http://app.example/api/project/load.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 ProgramItemResult projectItemResult = GsonUtils.getGsonInstance().fromJson(result, ProgramItemResult.class);
                 if (projectItemResult.getCode() == 0) {
-                    // Page 1 replaces the list and later pages append. page is read when the
-                    // response arrives, not when the request was sent.
-                    if (page == 1) {
+                    // Page 1 replaces the list and later pages append. The page read is the one
+                    // sent with the request, not page as it is when the response arrives.
+                    if (requestPage == 1) {
                     /*重新加载数据*/
                         mItemAdapter.setNewData(projectItemResult.getData());
                     } else {
@@ -275,10 +276,12 @@ public class ProgramSearchActivity extends BaseActivity implements View.OnClickL
                         isLoadMore = false;
                         mItemAdapter.loadMoreEnd(true);
                     }
+                    // Advances only after a successful response, from the page that was requested.
+                    // onError leaves page unchanged.
+                    page = requestPage + 1;
+                } else {
+                    mItemAdapter.loadMoreFail();
                 }
-                // This runs for any delivered response, including a non-zero code. onError leaves
-                // page unchanged.
-                page++;
                 mItemAdapter.openLoadAnimation();
                 mItemAdapter.notifyDataSetChanged();
 
@@ -286,7 +289,7 @@ public class ProgramSearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-
+                mItemAdapter.loadMoreFail();
             }
         });
     }
