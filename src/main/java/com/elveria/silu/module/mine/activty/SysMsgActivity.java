@@ -148,15 +148,17 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
                         isLoadMore = false;
                         mSysMsgAdapter.loadMoreEnd(true);
                     }
+                    page++;
                 }
-                page++;
                 mSysMsgAdapter.openLoadAnimation();
                 mSysMsgAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError() {
-
+                refresh.finishLoadmore();
+                refresh.finishRefreshing();
+                ToastUtil.showToast(SysMsgActivity.this, "加载失败，请稍后重试");
             }
         });
     }
