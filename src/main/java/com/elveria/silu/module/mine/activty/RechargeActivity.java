@@ -151,6 +151,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Created on the main thread. Alipay results arrive here from the background pay thread, so
      * the toasts run on the UI thread.
@@ -238,10 +244,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 mConCoinToRmbResult = GsonUtils.getGsonInstance().fromJson(response, CoinToRmbResult.class);
                 if (mConCoinToRmbResult.getCode() == 0) {
                     tv_tip.setText("1元人民币=" + mConCoinToRmbResult.getData().getCointormb() + "丝币");
-                } else {
+                } else if (!isDestroyed()) {
                     // Retries every 3 seconds for as long as the server answers with a non-zero
-                    // code. A network error ends the loop.
-                    new Handler().postDelayed(new Runnable() {
+                    // code. A network error or leaving the screen ends the loop.
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getCoinToRmb();
