@@ -316,7 +316,10 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError() {
-
+                ToastUtil.showErrorToast(BindingAccountActivity.this);
+                tv_get_code.setText("重新获取验证码");
+                code_time.setVisibility(View.GONE);
+                tv_get_code.setVisibility(View.VISIBLE);
             }
         });
     }
