@@ -153,9 +153,9 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                 // This endpoint reports success as 200, while the others use 0.
                 if (searchHotResult.getCode() == 200 && searchHotResult.getCount() > 0) {
                     String key = "";
-                    // Loops to getCount(), so getData() must hold at least that many entries.
+                    // Loops to getCount(), capped at the list size.
                     // Example: "a", "b" gives "a | b".
-                    for (int i = 0; i < searchHotResult.getCount(); i++) {
+                    for (int i = 0; i < searchHotResult.getCount() && i < searchHotResult.getData().size(); i++) {
                         if (i == 0) {
                             key = searchHotResult.getData().get(i).getKeyword();
                         } else {
