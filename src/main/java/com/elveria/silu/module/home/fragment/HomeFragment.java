@@ -193,9 +193,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 if (pageList.getCode() == 200) {
                     if (pageList.getCount() > 0) {
                         String str = "";
-                        // Three keywords become "a | b | c". The loop expects getData() to hold at
-                        // least getCount() entries.
-                        for (int i = 0; i < pageList.getCount(); i++) {
+                        // Three keywords become "a | b | c". The loop runs to getCount(), capped
+                        // at the list size.
+                        for (int i = 0; i < pageList.getCount() && i < pageList.getData().size(); i++) {
                             if (i == 0) {
                                 str = pageList.getData().get(i).getKeyword();
                             } else {
