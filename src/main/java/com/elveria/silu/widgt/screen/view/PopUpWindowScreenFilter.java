@@ -282,7 +282,7 @@ public class PopUpWindowScreenFilter extends PopupWindow implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 mProjectLoadWay = GsonUtils.getGsonInstance().fromJson(response, ScreenFilterItemResult.class);
-                if (mProjectLoadWay.getCode() == 0) {
+                if (mProjectLoadWay != null && mProjectLoadWay.getCode() == 0) {
                     if (mProjectLoadWay.getData() != null && mProjectLoadWay.getData().size() > 0) {
                         ll_filter_1.setVisibility(View.VISIBLE);
                         mSubjectAdapter.setNewData(mProjectLoadWay.getData());
@@ -308,7 +308,7 @@ public class PopUpWindowScreenFilter extends PopupWindow implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 mFundLoadFromResult = GsonUtils.getGsonInstance().fromJson(response, ScreenFilterItemResult.class);
-                if (mFundLoadFromResult.getCode() == 0) {
+                if (mFundLoadFromResult != null && mFundLoadFromResult.getCode() == 0) {
                     if (mFundLoadFromResult.getData() != null && mFundLoadFromResult.getData().size() > 0) {
                         ll_filter_1.setVisibility(View.VISIBLE);
                         mSubjectAdapter.setNewData(mFundLoadFromResult.getData());
@@ -334,7 +334,7 @@ public class PopUpWindowScreenFilter extends PopupWindow implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 mFundLoadWayResult = GsonUtils.getGsonInstance().fromJson(response, ScreenFilterItemResult.class);
-                if (mFundLoadWayResult.getCode() == 0) {
+                if (mFundLoadWayResult != null && mFundLoadWayResult.getCode() == 0) {
                     if (mFundLoadWayResult.getData() != null && mFundLoadWayResult.getData().size() > 0) {
                         ll_filter_2.setVisibility(View.VISIBLE);
                         mTypeAdapter.setNewData(mFundLoadWayResult.getData());
