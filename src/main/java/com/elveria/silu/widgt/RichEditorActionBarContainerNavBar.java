@@ -363,7 +363,7 @@ public class RichEditorActionBarContainerNavBar extends LinearLayout implements 
             public void onSuccess(String result) {
                 mLoadingDialog.dismiss();
                 UpFileResult upFileResult = GsonUtils.getGsonInstance().fromJson(result, UpFileResult.class);
-                if (upFileResult.getCode() == 0) {
+                if (upFileResult != null && upFileResult.getCode() == 0) {
                     reWeb.insertImage(upFileResult.getData().getUrl());
                     String url = upFileResult.getData().getUrl();
                     String src = upFileResult.getData().getSrc();
