@@ -24,6 +24,7 @@ import com.elveria.silu.util.GsonUtils;
 import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.TabLayoutCustomViewUtil;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,10 +142,10 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), MoreActivity.class);
                 intent.putExtra("titleMore", "活动");
                 // MoreActivity gets the current tab index and all titles. The tab picked there
-                // comes back as "click_item" under request code 291.
+                // comes back as "click_item" under request code UrlUtil.MORE_CODE.
                 intent.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 intent.putStringArrayListExtra("topTitleList", topTabList);
-                startActivityForResult(intent, 291);
+                startActivityForResult(intent, UrlUtil.MORE_CODE);
                 break;
             case R.id.ll_search:
                 intent = new Intent(getContext(), ActivitySearchActivity.class);
@@ -160,7 +161,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 291) {
+        if (requestCode == UrlUtil.MORE_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // An index at or beyond the tab count is ignored. A missing extra defaults to the
                 // first tab.

@@ -23,6 +23,7 @@ import com.elveria.silu.util.GsonUtils;
 import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.TabLayoutCustomViewUtil;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class CapitalSideFragment extends BaseFragment implements View.OnClickLis
                 intent.putExtra("titleMore", "资金方");
                 intent.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 intent.putStringArrayListExtra("topTitleList", topTabList);
-                startActivityForResult(intent, 291);
+                startActivityForResult(intent, UrlUtil.MORE_CODE);
                 break;
         }
     }
@@ -129,7 +130,7 @@ public class CapitalSideFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (291 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (UrlUtil.MORE_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             if (tl_top_tab.getTabCount() > data.getIntExtra("click_item", 0)) {
                 tl_top_tab.getTabAt(data.getIntExtra("click_item", 0)).select();
                 tl_top_tab.animate().start();

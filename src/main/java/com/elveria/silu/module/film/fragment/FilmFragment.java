@@ -24,6 +24,7 @@ import com.elveria.silu.util.GsonUtils;
 import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.TabLayoutCustomViewUtil;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,8 +137,8 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                 // picks the tab to select.
                 iKind.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 iKind.putStringArrayListExtra("topTitleList", topTabList);
-                // 0x123 must match the request code handled in onActivityResult.
-                startActivityForResult(iKind, 0x123);
+                // MORE_CODE must match the request code handled in onActivityResult.
+                startActivityForResult(iKind, UrlUtil.MORE_CODE);
                 break;
 
         }
@@ -177,7 +178,7 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0x123:
+            case UrlUtil.MORE_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing "click_item" defaults to 0, which selects the first tab;
                     // out-of-range indexes are ignored.

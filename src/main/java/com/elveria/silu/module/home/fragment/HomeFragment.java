@@ -29,6 +29,7 @@ import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.TabLayoutCustomViewUtil;
 import com.elveria.silu.widgt.HeaderNavBarView;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,11 +160,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             case R.id.tv_more:
                 intent = new Intent(getActivity(),MoreActivity.class);
                 intent.putExtra("titleMore","栏目推荐");
-                // Sends the selected position and all titles. Request code 291 must match the
+                // Sends the selected position and all titles. Request code MORE_CODE must match the
                 // check in onActivityResult.
                 intent.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 intent.putStringArrayListExtra("topTitleList", topTabList);
-                startActivityForResult(intent,291);
+                startActivityForResult(intent,UrlUtil.MORE_CODE);
                 break;
         }
     }
@@ -171,7 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(291 == requestCode && resultCode == Activity.RESULT_OK) {
+        if(UrlUtil.MORE_CODE == requestCode && resultCode == Activity.RESULT_OK) {
             // click_item defaults to 0. Indexes at or past the current tab count are ignored.
             if (tl_top_tab.getTabCount() > data.getIntExtra("click_item",0)) {
                 tl_top_tab.getTabAt(data.getIntExtra("click_item",0)).select();

@@ -33,6 +33,7 @@ import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.NewStatusBarUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.ToastUtil;
+import com.elveria.silu.util.UrlUtil;
 import com.xq.fasterdialog.bean.behavior.ItemBehavior;
 import com.xq.fasterdialog.bean.entity.ItemBean;
 import com.xq.fasterdialog.dialog.ListDialog;
@@ -160,7 +161,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_id:
                 intent = new Intent(this, RealnameAuthenticationActivity.class);
                 intent.putExtra("isShow", isVerified);
-                startActivityForResult(intent, 1638);
+                startActivityForResult(intent, UrlUtil.RealNameCode);
                 break;
             case R.id.ll_tel:
                 startActivityForResult(new Intent(this, ModifyTelActivity.class), ModifyTelCode);

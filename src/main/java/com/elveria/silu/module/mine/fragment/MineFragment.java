@@ -45,6 +45,7 @@ import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.ScreenUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.ToastUtil;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -293,9 +294,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!isVerified) {
                     Intent intent = new Intent(getActivity(), RealnameAuthenticationActivity.class);
                     intent.putExtra("isShow", isVerified);
-                    // 1638 must match the case in onActivityResult, which re-fetches the user info
+                    // RealNameCode must match the case in onActivityResult, which re-fetches the user info
                     // so the label updates after verification.
-                    startActivityForResult(intent, 1638);
+                    startActivityForResult(intent, UrlUtil.RealNameCode);
                 }
                 break;
             case R.id.ll_join_us:
@@ -425,7 +426,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Only RESULT_OK triggers a refresh; a cancelled verification leaves the screen as it was.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1638:
+                case UrlUtil.RealNameCode:
                     getUserInfo();
                     break;
             }

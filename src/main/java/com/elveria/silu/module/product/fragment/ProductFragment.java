@@ -22,6 +22,7 @@ import com.elveria.silu.module.mine.activty.JoinUsActivity;
 import com.elveria.silu.util.GsonUtils;
 import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
+import com.elveria.silu.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,8 +163,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 intent.putExtra("titleMore", "行业分类");
                 intent.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 intent.putStringArrayListExtra("topTitleList", topTabList);
-                // Request code 291 must match the check in onActivityResult.
-                startActivityForResult(intent, 291);
+                // Request code MORE_CODE must match the check in onActivityResult.
+                startActivityForResult(intent, UrlUtil.MORE_CODE);
                 break;
             case R.id.ll_search:
                 Intent intentHomeSearch = new Intent(getContext(), HomeSearchActivity.class);
@@ -209,7 +210,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 291 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UrlUtil.MORE_CODE && resultCode == Activity.RESULT_OK) {
             // click_item defaults to 0; only an index below the tab count is selected, e.g. 4 tabs
             // accept 0 to 3.
             if (tl_top_tab.getTabCount() > data.getIntExtra("click_item", 0)) {

@@ -53,6 +53,7 @@ import com.elveria.silu.util.NetUtil;
 import com.elveria.silu.util.SpUtil;
 import com.elveria.silu.util.ToastUtil;
 import com.elveria.silu.util.permissionUtil;
+import com.elveria.silu.util.UrlUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -333,8 +334,8 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                 intentMore.putExtra("titleMore", "项目库");
                 intentMore.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
                 intentMore.putStringArrayListExtra("topTitleList", topTabList);
-                // 291 is the request code matched in onActivityResult.
-                startActivityForResult(intentMore, 291);
+                // MORE_CODE is the request code matched in onActivityResult.
+                startActivityForResult(intentMore, UrlUtil.MORE_CODE);
                 break;
             case R.id.tv_location://选择发布地址
                 AddressPopupWindow addressPopupWindow = AddressPopupWindow.getLoadingView(getActivity());
@@ -755,7 +756,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 291:
+            case UrlUtil.MORE_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         // "click_item" is the tab index chosen in MoreActivity. Any failure, such
