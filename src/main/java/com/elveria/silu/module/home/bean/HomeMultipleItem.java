@@ -32,8 +32,8 @@ public class HomeMultipleItem implements MultiItemEntity {
         if(data.getMain_img().split(",").length == 3) {
             return THRID_TYPE;
         }
-        // Four or more images fall through to 0, the same value as ZORE_TYPE.
-        return 0;
+        // Four or more images fall through to ZORE_TYPE.
+        return ZORE_TYPE;
     }
 
     public static final int TOP_TYPE = -1;
