@@ -115,7 +115,7 @@ public class HeaderNavBarView extends LinearLayout implements View.OnClickListen
                 mContext.startActivity(new Intent(mContext, MineActivity.class));
                 break;
             case R.id.tv_location:
-                AddressPopupWindow addressPopupWindow = AddressPopupWindow.getLoadingView(mContext);
+                AddressPopupWindow addressPopupWindow = AddressPopupWindow.getInstance(mContext);
                 // Country "中国" selects address type "0" with the county code. Any other country
                 // selects type "2" with the country code. An unknown country falls back to type
                 // "0" with code "0".

@@ -49,7 +49,7 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     public static List<ProvinceEntity> provinceDatas;
     public static List<CityEntity> cityDatas;
     public static List<CountyEntity> countyDatas;
-    private static AddressPopupWindow loadingView;
+    private static AddressPopupWindow instance;
     private final View ll_pcc;
 
     public List<Object> mProvince;
@@ -200,15 +200,15 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
      * Creates one shared popup on first use. Only the first caller's context is used, reduced to
      * its application context, so the cached popup does not keep an activity alive.
      */
-    public static AddressPopupWindow getLoadingView(Context context) {
-        if (loadingView == null) {
+    public static AddressPopupWindow getInstance(Context context) {
+        if (instance == null) {
             synchronized (AddressPopupWindow.class) {
-                if (loadingView == null) {
-                    loadingView = new AddressPopupWindow(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new AddressPopupWindow(context.getApplicationContext());
                 }
             }
         }
-        return loadingView;
+        return instance;
     }
 
     /**

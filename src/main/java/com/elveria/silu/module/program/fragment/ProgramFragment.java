@@ -338,7 +338,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                 startActivityForResult(intentMore, UrlUtil.MORE_CODE);
                 break;
             case R.id.tv_location://选择发布地址
-                AddressPopupWindow addressPopupWindow = AddressPopupWindow.getLoadingView(getActivity());
+                AddressPopupWindow addressPopupWindow = AddressPopupWindow.getInstance(getActivity());
                 addressPopupWindow.setAddressType(programItemType);
                 // The popup opens on the place already stored for the current tab.
                 addressPopupWindow.setCode(programItemType, def_add_code[Integer.valueOf(programItemType)]);
