@@ -517,10 +517,10 @@ public class EduPlatformDetailActivity extends BaseActivity implements View.OnCl
 
 
                         String avatar_url = result.getData().getUser().getAvatar_url();
-                        boolean b = TextUtils.isEmpty(avatar_url);
+                        boolean avatarEmpty = TextUtils.isEmpty(avatar_url);
 
                         Glide.with(getApplicationContext())
-                                .load(b ? R.mipmap.login_user_head : avatar_url)
+                                .load(avatarEmpty ? R.mipmap.login_user_head : avatar_url)
                                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                 .into(iv_detail_head);
 

@@ -131,14 +131,14 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_more:
-                Intent iKind = new Intent(getActivity(), MoreActivity.class);
-                iKind.putExtra("titleMore", "频道推荐");
+                Intent intentMore = new Intent(getActivity(), MoreActivity.class);
+                intentMore.putExtra("titleMore", "频道推荐");
                 // Sends the selected tab index and the current titles; the result's "click_item"
                 // picks the tab to select.
-                iKind.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
-                iKind.putStringArrayListExtra("topTitleList", topTabList);
+                intentMore.putExtra("now_lable_size", tl_top_tab.getSelectedTabPosition());
+                intentMore.putStringArrayListExtra("topTitleList", topTabList);
                 // MORE_CODE must match the request code handled in onActivityResult.
-                startActivityForResult(iKind, UrlUtil.MORE_CODE);
+                startActivityForResult(intentMore, UrlUtil.MORE_CODE);
                 break;
 
         }

@@ -190,17 +190,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         NetUtil.init().dowmloadByGet("http://search.example/api/Article/getHotSearch", textMap, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String s) {
-                SearchHotResult pageList = GsonUtils.getGsonInstance().fromJson(s, SearchHotResult.class);
-                if (pageList.getCode() == 200) {
-                    if (pageList.getCount() > 0) {
+                SearchHotResult searchHotResult = GsonUtils.getGsonInstance().fromJson(s, SearchHotResult.class);
+                if (searchHotResult.getCode() == 200) {
+                    if (searchHotResult.getCount() > 0) {
                         String str = "";
                         // Three keywords become "a | b | c". The loop runs to getCount(), capped
                         // at the list size.
-                        for (int i = 0; i < pageList.getCount() && i < pageList.getData().size(); i++) {
+                        for (int i = 0; i < searchHotResult.getCount() && i < searchHotResult.getData().size(); i++) {
                             if (i == 0) {
-                                str = pageList.getData().get(i).getKeyword();
+                                str = searchHotResult.getData().get(i).getKeyword();
                             } else {
-                                str = str + " | " + pageList.getData().get(i).getKeyword();
+                                str = str + " | " + searchHotResult.getData().get(i).getKeyword();
                             }
                         }
                         tv_search.setText(str);

@@ -144,8 +144,8 @@ public class ProgramItemFragment extends BaseFragment implements View.OnClickLis
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
                 intent.putExtra("article_id", "" + programMulitpleItemAdapter.getData().get(position).getId());
                 startActivity(intent);
-                int ps = programMulitpleItemAdapter.getData().get(position).getView_num() + 1;
-                programMulitpleItemAdapter.getData().get(position).setView_num(ps);
+                int viewNum = programMulitpleItemAdapter.getData().get(position).getView_num() + 1;
+                programMulitpleItemAdapter.getData().get(position).setView_num(viewNum);
                 programMulitpleItemAdapter.notifyDataSetChanged();
 
             }

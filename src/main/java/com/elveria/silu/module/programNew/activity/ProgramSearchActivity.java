@@ -198,8 +198,8 @@ public class ProgramSearchActivity extends BaseActivity implements View.OnClickL
                 et_search.requestFocus();
                 et_search.setSelection(et_search.getText().length());
                 //打开键盘
-                final InputMethodManager ee = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                ee.showSoftInput(et_search, 0);
+                final InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(et_search, 0);
                 break;
         }
     }
