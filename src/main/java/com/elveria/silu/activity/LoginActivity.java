@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void login() {
         String mobile = et_tel.getText().toString();
         String smscode = et_code.getText().toString().trim();
-        int sp = (int) et_pwd.getText().length();
+        int sp = et_pwd.getText().length();
         String ps = et_pwd.getText().toString();
         LogUtil.e("login");
         if (TextUtils.isEmpty(mobile)) {

@@ -119,7 +119,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                et_search.setText(((String) searchAdapter.getData().get(position)).toString());
+                et_search.setText(searchAdapter.getData().get(position).toString());
                 et_search.setSelection(et_search.getText().length());
                 page = 1;
                 getSearchResult();
