@@ -220,12 +220,13 @@ public class ActivitySearchActivity extends BaseActivity implements View.OnClick
         }
         params.put("page", page + "");
         params.put("limit", "10");
+        final int requestPage = page;
         NetUtil.init().dowmloadByGet("http://app.backend.example/api/activity/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 ActivitiesItemResult result = GsonUtils.getGsonInstance().fromJson(json, ActivitiesItemResult.class);
                 if (result.getCode() == 0) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mItemAdapter.setNewData(result.getData());
                     } else {
                         mItemAdapter.addData(result.getData());
@@ -237,8 +238,10 @@ public class ActivitySearchActivity extends BaseActivity implements View.OnClick
                         isLoadMore = false;
                         mItemAdapter.loadMoreEnd(true);
                     }
-                    page++;
+                    page = requestPage + 1;
                     mItemAdapter.notifyDataSetChanged();
+                } else {
+                    mItemAdapter.loadMoreFail();
                 }
             }
 

@@ -246,6 +246,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     page = requestPage + 1;
                     mItemAdapter.openLoadAnimation();
                     mItemAdapter.notifyDataSetChanged();
+                } else {
+                    mItemAdapter.loadMoreFail();
                 }
 
             }
