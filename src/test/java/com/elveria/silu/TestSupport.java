@@ -234,7 +234,13 @@ public final class TestSupport {
                 && ((RecyclerView) page.get().findViewById(listId)).getAdapter().getItemCount() > 0;
         waitUntil("the first page's rows", rows);
         pager[0].setCurrentItem(topTab);
+        // A late tab list replaces the pages, so the page is taken once the requests in flight have answered.
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.CLIENT.dispatcher();
+        BooleanSupplier answered = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        waitUntil("the tab's requests", answered);
         waitUntil("rows of top tab " + topTab, rows);
+        waitUntil("the page's requests", answered);
+        idleFor(0);
         return page.get();
     }
 
