@@ -71,6 +71,6 @@ public class ActivitiesSubTitleAdapter extends BaseQuickAdapter<ActivitiesTabIte
     }
 
     public void setSelectTab(ActivitiesTabItemByPidResult selectItem){
-        selectedItem=selectItem;
+        this.selectItem=selectItem;
     }
 }

@@ -70,6 +70,6 @@ public class VideoSubTitleAdapter extends BaseQuickAdapter<VideoTabItemByPidResu
     }
 
     public void setSelectTab(VideoTabItemByPidResult selectItem){
-        selectedItem=selectItem;
+        this.selectItem=selectItem;
     }
 }

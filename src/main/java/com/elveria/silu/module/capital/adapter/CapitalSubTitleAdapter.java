@@ -68,7 +68,7 @@ public class CapitalSubTitleAdapter extends BaseQuickAdapter<CapitalTabItemByPid
 
 
     public void setSelectTab(CapitalTabItemByPidResult selectItem) {
-        this.selectedItem = selectItem;
+        this.selectItem = selectItem;
     }
 
     public interface CallBack {

@@ -69,7 +69,7 @@ public class HomeSubTitleAdapter extends BaseQuickAdapter<HomeTabItemByPidResult
     }
 
     public void setSelectTab(HomeTabItemByPidResult homeTabItemByPidResult) {
-        this.selectedItem = homeTabItemByPidResult;
+        this.selectItem = homeTabItemByPidResult;
     }
 
     CallBack mCallBack;

@@ -64,7 +64,7 @@ public class ProgramSubTitleAdapter extends BaseQuickAdapter<ProgramTabItemByPid
     }
 
     public void setSelectTab(ProgramTabItemByPidResult selectedItem) {
-        this.selectedItem=selectedItem;
+        this.selectItem=selectedItem;
     }
 
     public interface CallBack {
