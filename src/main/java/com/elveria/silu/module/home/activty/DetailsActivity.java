@@ -357,6 +357,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             mUserCommonOperationsPresenter.articleIsFavorites();
         }
         if (SpUtil.getBoolean("reload", false)) {
+            commemtPage = 1;
             loadData();
             dissProgressDialog();
             SpUtil.put("reload", false);
