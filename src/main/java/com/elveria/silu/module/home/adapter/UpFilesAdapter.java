@@ -1,5 +1,6 @@
 package com.elveria.silu.module.home.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,8 +22,11 @@ public class UpFilesAdapter extends BaseQuickAdapter<UpLocalFilesResult, BaseVie
         helper.getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                remove(helper.getAdapterPosition());
-                notifyItemChanged(helper.getAdapterPosition());
+                // remove() already tells the list which rows went and moved; a second tap while the
+                // row animates out finds no position any more.
+                int position = helper.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                remove(position);
             }
         });
 

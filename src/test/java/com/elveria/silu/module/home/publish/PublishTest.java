@@ -148,6 +148,13 @@ public class PublishTest {
         a.findViewById(R.id.iv_action_insert_image).performClick();
         a.findViewById(R.id.iv_action_insert_file).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("draft.pdf"))));
+        View files = a.findViewById(R.id.rv_files);
+        waitUntil("the draft's row", () -> ((ViewGroup) files).getChildCount() == 1);
+        View del = ((ViewGroup) files).getChildAt(0).findViewById(R.id.iv_del);
+        del.performClick();
+        del.performClick(); // again, while the row is still leaving
+        a.findViewById(R.id.iv_action_insert_file).performClick();
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
         pause();
         a.findViewById(R.id.m_right).performClick();
@@ -156,6 +163,7 @@ public class PublishTest {
         assertEquals("能源、新能源", item.getString("industry_cname"));
         assertEquals("债权融资", item.getString("way_cname"));
         assertTrue(item.getString("area"), item.getString("area").endsWith("七里河区"));
+        assertEquals(1, item.getJSONArray("files").length());
         assertEquals("plan.pdf", item.getJSONArray("files").getJSONObject(0).getString("name"));
     }
 
