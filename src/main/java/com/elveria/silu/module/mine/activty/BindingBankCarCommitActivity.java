@@ -160,8 +160,10 @@ public class BindingBankCarCommitActivity extends BaseActivity implements View.O
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     ToastUtil.showToast(BindingBankCarCommitActivity.this, jsonObject.getString("msg"));
-                    EventBus.getDefault().post(new BindingBankCardInfoResult("0", "绑定成功~"));
-                    finish();
+                    if (jsonObject.getInt("code") == 0) {
+                        EventBus.getDefault().post(new BindingBankCardInfoResult("0", "绑定成功~"));
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showToast(BindingBankCarCommitActivity.this, "提交失败，请稍后重试");

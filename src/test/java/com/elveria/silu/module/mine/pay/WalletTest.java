@@ -3,6 +3,7 @@ package com.elveria.silu.module.mine.pay;
 import static com.elveria.silu.TestSupport.lastToast;
 import static com.elveria.silu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,10 @@ public class WalletTest {
         TestSupport.clickRow(banks(), "招商银行");
         TestSupport.clickRow(banks(), "确定");
         assertEquals("招商银行", Pay.text(commit, R.id.tv_filter_2));
+        ((EditText) commit.findViewById(R.id.et_id)).setText("1391234");
+        commit.findViewById(R.id.btn_commit).performClick();
+        waitUntil("the refusal", () -> "手机号格式错误".equals(lastToast()));
+        assertFalse(commit.isFinishing() || b.isFinishing());
         ((EditText) commit.findViewById(R.id.et_id)).setText("13912345678");
         commit.findViewById(R.id.btn_commit).performClick();
         waitUntil("the binding", () -> commit.isFinishing() && b.isFinishing());
