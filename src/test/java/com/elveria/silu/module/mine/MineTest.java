@@ -164,6 +164,7 @@ public class MineTest {
         auth.findViewById(R.id.btn_commit).performClick();
         back(info, auth);
         assertEquals("实名认证成功", toast());
+        waitUntil("the verified name", () -> text(info, R.id.tv_id).equals("张丝路"));
         assertEquals("张丝路", Mine.me().getString("truename"));
         assertEquals("11010519491231002X", Mine.me().getString("idcard_no"));
     }

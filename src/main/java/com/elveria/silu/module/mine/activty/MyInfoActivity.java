@@ -651,6 +651,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     tvEmail.setText(data.getStringExtra("email"));
                 }
                 break;
+            case UrlUtil.RealNameCode:
+                getUserInfo();
+                break;
         }
     }
 
