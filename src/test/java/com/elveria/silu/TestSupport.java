@@ -152,6 +152,13 @@ public final class TestSupport {
         }
     }
 
+    /** Whether the stand-in's latest request for the path came over TLS. */
+    public static boolean overTls(String path) {
+        String log = serverLog();
+        int at = log.lastIndexOf(path + " ");
+        return at > 0 && log.startsWith("https://", log.lastIndexOf(' ', at) + 1);
+    }
+
     /** The latest SMS code the stand-in sent to the mobile (read from its log); runs the main looper until there is one. */
     public static String smsCode(String mobile) {
         Pattern sms = Pattern.compile("SMS " + mobile + " (\\d+)");

@@ -183,7 +183,7 @@ public class PublishClassificationDialog extends Dialog implements View.OnClickL
         parameter.put("type_id", mCurrentTypeId);
         parameter.put("pid", pid);
         final String requestPid = pid;
-        NetUtil.init().dowmloadByPost("http://app.example/api/publish/getclassbypid.html", parameter, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.example/api/publish/getclassbypid.html", parameter, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 try {

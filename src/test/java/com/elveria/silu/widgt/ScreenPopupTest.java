@@ -212,6 +212,7 @@ public class ScreenPopupTest {
         pick(classes.findViewById(R.id.rv_class_3), "早期项目");
         classes.findViewById(R.id.btn_set).performClick();
         assertEquals("早期项目", tv(publish.getWindow().getDecorView(), R.id.tv_classification));
+        assertTrue(overTls("/api/publish/getclassbypid.html"));
         // a reset then set leaves no category again
         publish.findViewById(R.id.tv_classification).performClick();
         classes.findViewById(R.id.btn_reset).performClick();

@@ -123,7 +123,7 @@ public class CapitalTest {
     }
 
     @Test
-    public void readAFundOffer() {
+    public void readAFundOffer() throws Exception {
         View page = tabPage(startMain(), R.id.rb_capital, 0, R.id.rv_content);
         clickRow(page.findViewById(R.id.rv_content), "海川资本丝路专项基金");
         CapitalSideDetailsActivity d = startNext(CapitalSideDetailsActivity.class);
@@ -139,6 +139,12 @@ public class CapitalTest {
         // a guest who wants to comment is sent to log in
         d.findViewById(R.id.btn_to_commont).performClick();
         assertStarted(LoginActivity.class);
+        newUser();
+        d.findViewById(R.id.btn_to_commont).performClick();
+        ((TextView) d.findViewById(R.id.et_commont)).setText("看好这只基金");
+        d.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the comment", () -> "回复成功~".equals(lastToast()));
+        assertTrue(overTls("/api/comment/add.html"));
     }
 
     @Test

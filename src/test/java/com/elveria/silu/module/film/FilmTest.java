@@ -137,6 +137,7 @@ public class FilmTest {
         clickRow(hot, "丝路");
         RecyclerView found = s.findViewById(R.id.rv_search_result);
         waitUntil("results", () -> titles(found).equals(Arrays.asList("对话丝路企业家", "丝路风光：河西走廊")));
+        assertTrue(overTls("/api/video/load.html"));
         clickRow(found, "对话丝路企业家");
         assertEquals("52", nextStarted().getStringExtra("video_id"));
         // a word no video has finds nothing

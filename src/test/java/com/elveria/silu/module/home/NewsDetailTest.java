@@ -114,6 +114,7 @@ public class NewsDetailTest {
         RecyclerView comments = d.findViewById(R.id.rv_main);
         waitUntil("my comment", () -> comments.getChildCount() > 0 && text(comments.getChildAt(0), R.id.tv_item_commont).equals(mine));
         assertEquals("回复成功~", lastToast());
+        assertTrue(TestSupport.overTls("/api/comment/add.html"));
 
         comments.getChildAt(0).performClick();
         TextView box = d.findViewById(R.id.et_commont);

@@ -165,6 +165,7 @@ public class MineTest {
         back(info, auth);
         assertEquals("实名认证成功", toast());
         waitUntil("the verified name", () -> text(info, R.id.tv_id).equals("张丝路"));
+        assertTrue(TestSupport.overTls("/api/user/info.html"));
         assertEquals("张丝路", Mine.me().getString("truename"));
         assertEquals("11010519491231002X", Mine.me().getString("idcard_no"));
     }
@@ -186,6 +187,7 @@ public class MineTest {
         tel.findViewById(R.id.btn_commit).performClick();
         back(info, tel);
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(info, R.id.tv_tel));
+        assertTrue(TestSupport.overTls("/api/user/edit"));
         assertEquals(mobile, Mine.me().getString("mobile"));
     }
 

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
@@ -121,13 +122,22 @@ public class OldPagesTest {
             TestSupport.clickRow(a.getWindow().getDecorView(), "跨境电商综试区新政解读");
             assertEquals("3", started(DetailsActivity.class).getStringExtra("article_id"));
         }
+        assertTrue(TestSupport.overTls("/api/User/getCollection"));
         MyVideoActivity video = click(mine, R.id.cv_myvideo, MyVideoActivity.class);
         waitUntil("the video", () -> TestSupport.text(video.getWindow().getDecorView(), "丝路风光：河西走廊") != null);
         TestSupport.clickRow(video.getWindow().getDecorView(), "丝路风光：河西走廊");
         assertEquals("50", started(PlayerActivity.class).getStringExtra("video_id"));
+        video.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idleFor(100);
+        TestSupport.clickRow(video.getWindow().getDecorView(), "丝路风光：河西走廊");
+        video.findViewById(R.id.btn_delect).performClick();
+        waitUntil("the video's deletion", () -> "操作成功".equals(toast()));
+        assertTrue(TestSupport.overTls("/api/User/delCollection"));
+        ShadowToast.reset();
 
         MyLineActivity line = click(mine, R.id.cv_myline, MyLineActivity.class);
         waitUntil("the favourite", () -> TestSupport.text(line.getWindow().getDecorView(), "跨境电商综试区新政解读") != null);
+        assertTrue(TestSupport.overTls("/api/User/getCollection"));
         line.findViewById(R.id.tv_title_right).performClick();
         TestSupport.idleFor(100);
         TestSupport.clickRow(line.getWindow().getDecorView(), "跨境电商综试区新政解读");

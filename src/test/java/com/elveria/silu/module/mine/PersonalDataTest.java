@@ -6,6 +6,7 @@ import static com.elveria.silu.module.mine.Mine.started;
 import static com.elveria.silu.module.mine.Mine.text;
 import static com.elveria.silu.module.mine.Mine.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -57,6 +58,7 @@ public class PersonalDataTest {
         PersonalDataActivity fav = click(mine, R.id.ll_collection, PersonalDataActivity.class);
         assertEquals("我的收藏", text(fav, R.id.m_title));
         View news = row(fav, "自贸试验区扩容释放新红利");
+        assertTrue(TestSupport.overTls("/api/favorite/load.html"));
         ((com.daimajia.swipe.SwipeLayout) news).getSurfaceView().performClick();
         assertEquals("2", started(DetailsActivity.class).getStringExtra("article_id"));
         swipe(news, "是否删除?", DialogInterface.BUTTON_NEUTRAL);

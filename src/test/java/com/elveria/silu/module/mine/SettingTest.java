@@ -186,6 +186,7 @@ public class SettingTest {
         bind.findViewById(R.id.btn_commit).performClick();
         waitUntil("the new account", () -> MyApplication.statue == 1);
         started(MainActivity.class);
+        assertTrue(TestSupport.overTls("/api/User/register"));
 
         s = settings(Mine.centre().get());
         s.findViewById(R.id.ll_binding_tel).performClick();

@@ -158,6 +158,7 @@ public class ProgramDetailTest {
         assertEquals("下载", down.getText().toString());
         down.performClick();
         waitUntil("the download", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertTrue(overTls("/api/file/download.html"));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FileDownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(FileDownloadService.class, service).create().startCommand(0, 1);

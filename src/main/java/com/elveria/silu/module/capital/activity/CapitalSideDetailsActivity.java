@@ -1055,7 +1055,7 @@ public class CapitalSideDetailsActivity extends BaseActivity implements View.OnC
         hashMap.put("art_id", "" + currentId);
         hashMap.put("content", et_commont.getText().toString());
         hashMap.put("pid", "" + responder_id);//评论父ID，评论时为0
-        NetUtil.init().dowmloadByPost("http://app.portal.example/api/comment/add.html", hashMap, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.portal.example/api/comment/add.html", hashMap, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 BaseResult baseResult = GsonUtils.fromJsonObject(data, BaseResult.class);

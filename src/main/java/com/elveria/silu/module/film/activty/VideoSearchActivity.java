@@ -226,7 +226,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         params.put("page", page + "");
         params.put("limit", "10");
         final int requestPage = page;
-        NetUtil.init().dowmloadByGet("http://app.sample.example/api/video/load.html", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByGet("https://app.sample.example/api/video/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 VideoItemResult result = GsonUtils.getGsonInstance().fromJson(json, VideoItemResult.class);

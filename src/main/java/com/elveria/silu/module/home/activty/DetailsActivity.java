@@ -613,7 +613,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         map.put("art_id", article_id + "");
         map.put("content", et_commont.getText().toString());
         map.put("pid", responder_id + "");
-        NetUtil.init().dowmloadByPost("http://app.portal.example/api/comment/add.html", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.portal.example/api/comment/add.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 BaseResult commentResult = GsonUtils.fromJsonObject(result, BaseResult.class);

@@ -292,7 +292,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
         }
 
         tv_topping_num.setEnabled(false);
-        NetUtil.init().dowmloadByPost("http://app-host.example/api/Article/like", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app-host.example/api/Article/like", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 tv_topping_num.setEnabled(true);
@@ -341,7 +341,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
             return;
         }
         tv_topping_num.setEnabled(false);
-        NetUtil.init().dowmloadByPost("http://app-host.example/api/User/cancelLike", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app-host.example/api/User/cancelLike", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 tv_topping_num.setEnabled(true);
@@ -377,7 +377,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
             map.put("token", SpUtil.getString("token", MyApplication.token));
             view.setEnabled(false);
             map.put("article_id", "" + item.getId());
-            NetUtil.init().dowmloadByPost("http://app-host.example/api/User/collection", map, new NetUtil.StringCallBack() {
+            NetUtil.init().dowmloadByPost("https://app-host.example/api/User/collection", map, new NetUtil.StringCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     view.setEnabled(true);
@@ -415,7 +415,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
             map.put("token", SpUtil.getString("token", MyApplication.token));
             view.setEnabled(false);
             map.put("id", "" + item.getId());
-            NetUtil.init().dowmloadByPost("http://app-host.example/api/User/cancelCollection", map, new NetUtil.StringCallBack() {
+            NetUtil.init().dowmloadByPost("https://app-host.example/api/User/cancelCollection", map, new NetUtil.StringCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     view.setEnabled(true);
@@ -458,7 +458,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
             return;
         }
 
-        NetUtil.init().dowmloadByPost("http://app-host.example/api/User/cancelLike", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app-host.example/api/User/cancelLike", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 GetLikeResult mResult = GsonUtils.getGsonInstance().fromJson(result, GetLikeResult.class);
@@ -489,7 +489,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultM
         }
 
 
-        NetUtil.init().dowmloadByPost("http://app-host.example/api/User/cancelCollection", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app-host.example/api/User/cancelCollection", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 GetLikeResult mResult = GsonUtils.getGsonInstance().fromJson(result, GetLikeResult.class);

@@ -152,7 +152,7 @@ public class BindingBankCarCommitActivity extends BaseActivity implements View.O
         map.put("bank_cname", tv_type.getText().toString());
         map.put("type", "1");
         map.put("mobile", mobile);
-        NetUtil.init().dowmloadByPost("http://app.backend.example/api/bank_card/edit.html", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.backend.example/api/bank_card/edit.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String s) {
                 dissProgressDialog();

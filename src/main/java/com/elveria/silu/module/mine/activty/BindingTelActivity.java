@@ -176,7 +176,7 @@ public class BindingTelActivity extends BaseActivity implements View.OnClickList
         param.put("mobile"      ,tel);
         param.put("vc_code"     ,code);
         param.put("password"    ,pwd);
-        NetUtil.init().dowmloadByPost("http://api.alpha.example/api/User/register", param, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://api.alpha.example/api/User/register", param, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 dissProgressDialog();

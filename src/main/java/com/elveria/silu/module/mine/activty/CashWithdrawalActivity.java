@@ -231,7 +231,7 @@ public class CashWithdrawalActivity extends BaseActivity implements View.OnClick
         map.put("token", SpUtil.getString("token", MyApplication.token));
         map.put("amount", et_num.getText().toString());
 
-        NetUtil.init().dowmloadByPost("http://app.beta.example/api/withdraw/add", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.beta.example/api/withdraw/add", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 try {

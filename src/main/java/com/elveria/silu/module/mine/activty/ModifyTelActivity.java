@@ -138,7 +138,7 @@ public class ModifyTelActivity extends BaseActivity implements View.OnClickListe
         map.put("value",mobile);
         map.put("smscode",smscode);
 
-        NetUtil.init().dowmloadByPost("http://app.demo.example/api/user/edit", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.demo.example/api/user/edit", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String resStr) {
                 EditUserInfoBean bean = GsonUtils.getGsonInstance().fromJson(resStr,EditUserInfoBean.class);

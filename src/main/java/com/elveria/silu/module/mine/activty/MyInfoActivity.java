@@ -189,7 +189,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void getUserInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtil.getString("token", MyApplication.token));
-        NetUtil.init().dowmloadByPost("http://app.backend.example/api/user/info.html", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.backend.example/api/user/info.html", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 userInfoResult = GsonUtils.getGsonInstance().fromJson(result, NewUserInfoResult.class);
@@ -510,7 +510,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         map.put("token", SpUtil.getString("token", MyApplication.token));
         map.put("field", "avatar_url");
         map.put("value", headUrl);
-        NetUtil.init().dowmloadByPost("http://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject;
@@ -559,7 +559,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         map.put("token", SpUtil.getString("token", MyApplication.token));
         map.put("field", "sex");
         map.put("value", (String) tvSex.getTag());
-        NetUtil.init().dowmloadByPost("http://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject;
@@ -594,7 +594,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         map.put("token", SpUtil.getString("token", MyApplication.token));
         map.put("field", "birthday");
         map.put("value", birthdayStr);
-        NetUtil.init().dowmloadByPost("http://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.backend.example/api/user/edit", map, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("编辑出生日期 ： " + result);

@@ -139,7 +139,7 @@ public class MyLineActivity extends BaseActivity implements View.OnClickListener
         params.put("page",page+"");
         if (MyApplication.statue == 1)
             params.put("token",SpUtil.getString("token",MyApplication.token));
-        NetUtil.init().dowmloadByPost("http://silu.example/api/User/getCollection", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://silu.example/api/User/getCollection", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
                 tr_refresh_layout.finishRefreshing();

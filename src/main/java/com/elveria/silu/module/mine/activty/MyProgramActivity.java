@@ -145,7 +145,7 @@ public class MyProgramActivity extends BaseActivity implements View.OnClickListe
         if (MyApplication.statue == 1) {
             params.put("token", SpUtil.getString("token", MyApplication.token));
         }
-        NetUtil.init().dowmloadByPost("http://app.example/api/User/getCollection", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://app.example/api/User/getCollection", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 tr_refresh_layout.finishRefreshing();

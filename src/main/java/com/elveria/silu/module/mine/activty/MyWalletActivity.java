@@ -163,7 +163,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     public void getCoinBalance() {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtil.getString("token", MyApplication.token));
-        NetUtil.init().dowmloadByPost("http://api-two.example/api/user/info.html", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://api-two.example/api/user/info.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 NewUserInfoResult result = GsonUtils.getGsonInstance().fromJson(data, NewUserInfoResult.class);
@@ -187,7 +187,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         params.put("account", "1");
         params.put("page", String.valueOf(page));
         params.put("limit", "10");
-        NetUtil.init().dowmloadByPost("http://api-two.example/api/bill/load.html", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByPost("https://api-two.example/api/bill/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String data) {
                 CoinResult result = GsonUtils.getGsonInstance().fromJson(data, CoinResult.class);

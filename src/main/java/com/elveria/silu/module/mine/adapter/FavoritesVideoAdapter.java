@@ -131,7 +131,7 @@ public class FavoritesVideoAdapter extends BaseQuickAdapter<GetFavoritesVideoRes
         params.put("token", SpUtil.getString("token", ""));
         params.put("del_json", GsonUtils.getGsonInstance().toJson(del_json));
         params.put("type","video");
-        String url = "http://www.other.example/api/User/delCollection";
+        String url = "https://www.other.example/api/User/delCollection";
         NetUtil.init().dowmloadByPost(url, params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -164,7 +164,7 @@ public class FavoritesVideoAdapter extends BaseQuickAdapter<GetFavoritesVideoRes
             String token = SpUtil.getString(key, value);
             params.put("token", token);
             params.put("id", tag + "");
-            String url = "http://www.other.example/api/Article/like";
+            String url = "https://www.other.example/api/Article/like";
             NetUtil.init().dowmloadByPost(url, params, new NetUtil.StringCallBack() {
                 @Override
                 public void onSuccess(String result) {

@@ -156,9 +156,9 @@ public class PersonalDataViewPagerRecyclerViewAdapter extends PagerAdapter {
         map.put("limit", "10");
         String url = "";
         if (mCurrentType.equals("fav")) {
-            url = "http://app.example/api/favorite/load.html";
+            url = "https://app.example/api/favorite/load.html";
         } else if (mCurrentType.equals("pub")) {
-            url = "http://app.example/api/publish/load.html";
+            url = "https://app.example/api/publish/load.html";
         }
         final TwinklingRefreshLayout refreshLayout = tr_refresh_layout;
         NetUtil.init().dowmloadByPost(url, map, new NetUtil.StringCallBack() {

@@ -127,7 +127,7 @@ public class ProgramDownloadAdapter extends BaseQuickAdapter<ProgramDetailResult
             map.put("id", downloadId);
             map.put("art_type", currentType);
             map.put("art_id", currentId);
-            String url = "http://app.example/api/file/download.html";
+            String url = "https://app.example/api/file/download.html";
             NetUtil.init().dowmloadByPost(url, map, new NetUtil.StringCallBack() {
                 @Override
                 public void onSuccess(String result) {

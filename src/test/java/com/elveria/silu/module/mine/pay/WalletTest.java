@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class WalletTest {
         MyWalletActivity w = Pay.open(Pay.mine(), R.id.ll_my_wallet, MyWalletActivity.class);
         Pay.shows(w, R.id.tv_money, "￥" + balance);
         waitUntil("the wallet bill", () -> TestSupport.text(Pay.root(w), newest) != null);
+        assertTrue(TestSupport.overTls("/api/user/info.html") && TestSupport.overTls("/api/bill/load.html"));
         // coins (account 2) are not in the wallet's bill
         assertNull(TestSupport.text(Pay.root(w), "充值丝币"));
     }
@@ -82,6 +84,7 @@ public class WalletTest {
         c.findViewById(R.id.btn_submit).performClick();
         waitUntil("the request", c::isFinishing);
         assertEquals("提现申请已提交", lastToast());
+        assertTrue(TestSupport.overTls("/api/withdraw/add"));
         assertEquals(balance.subtract(new BigDecimal("10.12")), new BigDecimal(info().getString("balance")));
     }
 
@@ -131,6 +134,7 @@ public class WalletTest {
         commit.findViewById(R.id.btn_commit).performClick();
         waitUntil("the binding", () -> commit.isFinishing() && b.isFinishing());
         assertEquals("绑定成功~", lastToast());
+        assertTrue(TestSupport.overTls("/api/bank_card/edit.html"));
         JSONObject card = TestSupport.post("/api/bank_card/load.html", "token", token).getJSONObject("data");
         assertEquals("6222021234567890123", card.getString("no"));
         assertEquals("招商银行", card.getString("bank_cname"));
