@@ -95,13 +95,17 @@ public class NetUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.onSuccess(msg);
+                if(callback!=null){
+                    callback.onSuccess(msg);
+                }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                callback.onError();
+                if(callback!=null){
+                    callback.onError();
+                }
             }
         });
     }
