@@ -87,6 +87,8 @@ public class MineTest {
         MyInfoActivity info = click(Mine.loggedIn(), R.id.cl_base_info, MyInfoActivity.class);
         System.setProperty("picker.dir", gallery.getRoot().getPath());
         Files.write(gallery.newFile("me.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        // denied a moment ago, then allowed in the system settings
+        com.elveria.silu.util.SpUtil.put(com.elveria.silu.constants.Constants.sPermersionCamera, System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         info.findViewById(R.id.ll_head).performClick();
         waitUntil("the avatar saved", () -> "修改成功".equals(toast()));

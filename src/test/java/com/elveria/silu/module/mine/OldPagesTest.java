@@ -103,6 +103,8 @@ public class OldPagesTest {
 
         System.setProperty("picker.dir", gallery.getRoot().getPath());
         Files.write(gallery.newFile("old.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        // denied a moment ago, then allowed in the system settings
+        com.elveria.silu.util.SpUtil.put(com.elveria.silu.constants.Constants.sPermersionCamera, System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         info.findViewById(R.id.user_img_layout).performClick();
         tap("从相册选择");

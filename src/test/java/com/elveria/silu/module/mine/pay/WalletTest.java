@@ -92,7 +92,9 @@ public class WalletTest {
     public void i5_bindsACardReadFromAPhoto() throws Exception {
         String token = TestSupport.newUser();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // denied a moment ago, then allowed in the system settings
+        com.elveria.silu.util.SpUtil.put(com.elveria.silu.constants.Constants.sPermersionCamera, System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowContentResolver.registerProviderInternal("media", new LegacyMedia());
         MyWalletActivity w = Pay.open(Pay.mine(), R.id.ll_my_wallet, MyWalletActivity.class);
         CashWithdrawalActivity c = Pay.open(w, R.id.btn_withdraw, CashWithdrawalActivity.class);
