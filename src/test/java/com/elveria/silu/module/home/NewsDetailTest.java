@@ -3,6 +3,7 @@ package com.elveria.silu.module.home;
 import static com.elveria.silu.TestSupport.lastToast;
 import static com.elveria.silu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,16 @@ public class NewsDetailTest {
         assertEquals("2023-01-01 10:00:00发布", text(d, R.id.tv_detail_publish));
         assertTrue(text(d, R.id.tv_view_num).matches("阅  \\d+"));
         assertTrue(shadowOf((WebView) d.findViewById(R.id.wv_html)).getLastLoadDataWithBaseURL().data.contains("中欧班列开行量再创新高"));
+        // a link in the text opens outside; one that no app opens leaves the article as it is
+        WebView web = d.findViewById(R.id.wv_html);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, link("https://example.com/more"));
+        assertEquals(Intent.ACTION_VIEW, TestSupport.nextStarted().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, link("weixin://dl/chat"));
+        client.shouldOverrideUrlLoading(web, "weixin://dl/chat");
+        assertFalse(d.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals(View.VISIBLE, d.findViewById(R.id.banner_ad).getVisibility());
         RecyclerView related = d.findViewById(R.id.rv_recommend);
         waitUntil("the related articles", () -> related.getChildCount() == 5);
@@ -255,6 +266,18 @@ public class NewsDetailTest {
         big.findViewById(R.id.rl_save).performClick();
         deny(big);
         assertEquals("需要允许读写手机存储，用以下载安装包", lastToast());
+    }
+
+    /** What the page hands on when a link in it is tapped. */
+    private static android.webkit.WebResourceRequest link(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
     }
 
     private static DetailsActivity open(String id) {

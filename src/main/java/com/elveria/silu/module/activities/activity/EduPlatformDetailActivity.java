@@ -1,6 +1,7 @@
 package com.elveria.silu.module.activities.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -439,7 +440,11 @@ public class EduPlatformDetailActivity extends BaseActivity implements View.OnCl
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(url));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
