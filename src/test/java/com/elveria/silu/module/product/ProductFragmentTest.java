@@ -43,6 +43,20 @@ public class ProductFragmentTest {
         assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getStringExtra("article_id"));
 
+        // with the network gone, pulling to refresh stops and says so
+        TwinklingRefreshLayout recommended = (TwinklingRefreshLayout) shown(root).getParent();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        com.lzy.okgo.OkGo.CLIENT.connectionPool().evictAll();
+        try {
+            recommended.startRefresh();
+            waitUntil("the failure shown", () -> "网络连接失败，请稍后重试~".equals(lastToast()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(0f, shown(root).getTranslationY(), 0f);
+
         ((TabLayout) root.findViewById(R.id.tl_top_tab)).getTabAt(1).select();
         waitUntil("a page of the category", () -> count(root) == 10);
         TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) shown(root).getParent();

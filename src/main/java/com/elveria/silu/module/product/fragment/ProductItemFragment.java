@@ -229,6 +229,9 @@ public class ProductItemFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError() {
+                tr_refresh_layout.finishRefreshing();
+                tr_refresh_layout.finishLoadmore();
+                ToastUtil.showErrorToast( getActivity().getApplicationContext());
             }
         });
     }
