@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.elveria.MyApplication;
@@ -174,6 +175,11 @@ public class SettingTest {
         assertFalse(Mine.shown(s.findViewById(R.id.ll_binding_tel)));
         s.findViewById(R.id.ll_binding_tel).performClick();
         BindingTelActivity bind = open(BindingTelActivity.class);
+        // a number the server refuses: its answer shows and the code can be asked for again
+        type(bind, R.id.et_tel, "1391234");
+        bind.findViewById(R.id.tv_get_code).performClick();
+        waitUntil("the refusal", () -> "手机号格式错误".equals(toast()));
+        waitUntil("the link back", () -> bind.findViewById(R.id.tv_get_code).getVisibility() == View.VISIBLE);
         String mobile = Mine.mobile();
         type(bind, R.id.et_tel, mobile);
         bind.findViewById(R.id.tv_get_code).performClick();
@@ -201,10 +207,17 @@ public class SettingTest {
         type(change, R.id.et_tel, mobile);
         change.findViewById(R.id.btn_next).performClick();
         assertEquals("手机号重复", toast());
+        // a number the server refuses: its answer shows and the code can be asked for again
+        type(change, R.id.et_tel, "1391234");
+        change.findViewById(R.id.btn_next).performClick();
+        change.findViewById(R.id.tv_get_code).performClick();
+        waitUntil("the refusal", () -> "手机号格式错误".equals(toast()));
+        waitUntil("the link back", () -> change.findViewById(R.id.tv_get_code).getVisibility() == View.VISIBLE);
         String other = Mine.mobile();
         type(change, R.id.et_tel, other);
         change.findViewById(R.id.btn_next).performClick();
         assertEquals(other, text(change, R.id.tv_tel));
+        waitUntil("the code sent", () -> "验证码已发送".equals(toast()));
         type(change, R.id.et_msg_code, TestSupport.smsCode(other));
         change.findViewById(R.id.btn_complete).performClick();
         waitUntil("the phone changed", () -> "修改成功".equals(toast()));

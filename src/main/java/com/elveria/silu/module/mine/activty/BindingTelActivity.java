@@ -215,8 +215,14 @@ public class BindingTelActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String data) {
                 BaseResult result = GsonUtils.fromJsonObject(data, BaseResult.class);
-                if (result.getCode() == 0 ){
+                if (result.getCode() == 200 ){
                     ToastUtil.showToast(BindingTelActivity.this,result.getMsg());
+                }else{
+                    // A refusal stops the countdown, so the code can be asked for again
+                    ToastUtil.showToast(BindingTelActivity.this,result.getMsg());
+                    code_time.setVisibility(View.GONE);
+                    tv_get_code.setVisibility(View.VISIBLE);
+                    tv_get_code.setTextColor(getResources().getColor(R.color.Orange));
                 }
             }
 

@@ -184,7 +184,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String json) {
                 GetChangeTelResult result = GsonUtils.getGsonInstance().fromJson(json, GetChangeTelResult.class);
-                // This endpoint reports success as 200, while sendSms is checked against 0.
+                // This endpoint reports success as 200, as sendSms does.
                 if (result.getCode() == 200) {
                     ll_tel.setVisibility(View.VISIBLE);
                     ll_change_tel.setVisibility(View.GONE);
@@ -217,11 +217,17 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
         NetUtil.init().dowmloadByPost("https://api-host.example/api/User/sendSms", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
-                // Only a code of 0 shows the server message; other codes pass silently.
+                // The server's message shows either way. A refusal also stops the countdown, so
+                // the code can be asked for again.
                 BaseResult baseResult = GsonUtils.fromJsonObject(json, BaseResult.class);
 
-                if (baseResult.getCode() == 0) {
+                if (baseResult.getCode() == 200) {
                     ToastUtil.showToast(ChangeTelActivity.this, baseResult.getMsg());
+                } else {
+                    ToastUtil.showToast(ChangeTelActivity.this, baseResult.getMsg());
+                    code_time.setVisibility(View.GONE);
+                    tv_get_code.setVisibility(View.VISIBLE);
+                    tv_get_code.setTextColor(getResources().getColor(R.color.Orange));
                 }
 
             }
