@@ -211,6 +211,7 @@ public class ActivitiesTest {
         ((TextView) s.findViewById(R.id.et_search)).setText("没有这个活动");
         s.findViewById(R.id.tv_search).performClick();
         waitUntil("no results", () -> found.getChildCount() == 0);
+        assertTrue(overTls("/api/activity/load.html"));
     }
 
     @Test

@@ -221,7 +221,7 @@ public class ActivitySearchActivity extends BaseActivity implements View.OnClick
         params.put("page", page + "");
         params.put("limit", "10");
         final int requestPage = page;
-        NetUtil.init().dowmloadByGet("http://app.backend.example/api/activity/load.html", params, new NetUtil.StringCallBack() {
+        NetUtil.init().dowmloadByGet("https://app.backend.example/api/activity/load.html", params, new NetUtil.StringCallBack() {
             @Override
             public void onSuccess(String json) {
                 ActivitiesItemResult result = GsonUtils.getGsonInstance().fromJson(json, ActivitiesItemResult.class);
