@@ -72,6 +72,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         void onDenied(boolean isNeverAsk);
     }
 
+    /** 权限是否已全部授予 */
+    public boolean hasPermissions(String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** 申请权限，全部已授予时直接回调 onGranted */
     public void requestPermission(OnRequestPermissionListener listener, String... permissions) {
         List<String> denied = new ArrayList<>();

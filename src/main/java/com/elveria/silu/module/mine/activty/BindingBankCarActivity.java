@@ -3,13 +3,11 @@ package com.elveria.silu.module.mine.activty;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -117,8 +115,7 @@ public class BindingBankCarActivity extends BaseActivity implements View.OnClick
 
 
     private void checkPermission() {
-        if (System.currentTimeMillis() - SpUtil.getLong(Constants.sPermersionCamera, 0) > 10800000 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (System.currentTimeMillis() - SpUtil.getLong(Constants.sPermersionCamera, 0) > 10800000 || hasPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermission(new OnRequestPermissionListener() {
                 @Override
                 public void onGranted() {

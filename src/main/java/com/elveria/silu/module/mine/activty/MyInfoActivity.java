@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -400,8 +398,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         long tTime = System.currentTimeMillis();
         long lastTime = SpUtil.getLong(Constants.sPermersionCamera, 0L);
 
-        if (tTime - lastTime > 10800000L || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//时间间隔3小时，或已在设置里授权
+        if (tTime - lastTime > 10800000L || hasPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {//时间间隔3小时，或已在设置里授权
             requestPermission(new OnRequestPermissionListener() {
                 @Override
                 public void onGranted() {

@@ -4,13 +4,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -367,8 +365,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
         // The permission prompt appears only if at least 3 hours (60*60*3*1000 = 10,800,000 ms)
         // have passed since the last denial. Before any denial the stored time defaults to 0, so
         // the first tap always asks. Access granted meanwhile in the system settings needs no wait.
-        if ((System.currentTimeMillis() - SpUtil.getLong(Constants.sPermersionCamera, 0)) > 60 * 60 * 3 * 1000 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if ((System.currentTimeMillis() - SpUtil.getLong(Constants.sPermersionCamera, 0)) > 60 * 60 * 3 * 1000 || hasPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermission(new OnRequestPermissionListener() {
                         @Override
                         public void onGranted() {
